@@ -1,0 +1,53 @@
+package cn.dorrofen.yoyo.activity;
+
+import cn.dorrofen.yoyo.customview.wheelview.OnWheelScrollListener;
+import cn.dorrofen.yoyo.customview.wheelview.WheelView;
+import cn.dorrofen.yoyo.model.ItemInfo;
+import cn.dorrofen.yoyo.model.Tag;
+
+class ProvinceScrollListener implements OnWheelScrollListener {
+	final AddressEditActivity activity;
+
+	ProvinceScrollListener(AddressEditActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onScrollingStarted(WheelView wheel) {
+
+	}
+
+	@Override
+	public void onScrollingFinished(WheelView wheel) {
+		String currentText = (String) activity.provinceAdapter.getItem(wheel
+				.getCurrentItem());
+		activity.highlightSelectedItem(currentText, activity.provinceAdapter);
+
+		activity.selectedProvince = activity.findProvince(
+				AppApplication.provinces, currentText);
+		activity.cityAdapter = activity.new AddressWheelAdapter(activity,
+				activity.cityNames(activity.selectedProvince), 0, 14, 10);
+		activity.cityWheel.setVisibleItems(5);
+		activity.cityWheel.setViewAdapter(activity.cityAdapter);
+		activity.cityWheel.setCurrentItem(0);
+		if (!activity.selectedProvince.getCities().isEmpty()) {
+			activity.selectedCity = (ItemInfo) activity.selectedProvince
+					.getCities().get(0);
+		} else {
+			activity.selectedCity = null;
+		}
+
+		activity.districtAdapter = activity.new AddressWheelAdapter(activity,
+				activity.districtNames(activity.selectedCity), 0, 14, 10);
+		activity.districtWheel.setVisibleItems(5);
+		activity.districtWheel.setViewAdapter(activity.districtAdapter);
+		activity.districtWheel.setCurrentItem(0);
+		if ((activity.selectedCity != null)
+				&& (!activity.selectedCity.getItems().isEmpty())) {
+			activity.selectedDistrict = (Tag) activity.selectedCity.getItems()
+					.get(0);
+		} else {
+			activity.selectedDistrict = null;
+		}
+	}
+}

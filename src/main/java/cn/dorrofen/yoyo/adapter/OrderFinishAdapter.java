@@ -1,0 +1,103 @@
+package cn.dorrofen.yoyo.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import cn.dorrofen.yoyo.R;
+import cn.dorrofen.yoyo.model.Route;
+
+import java.util.ArrayList;
+
+public class OrderFinishAdapter extends BaseAdapter {
+    private ArrayList orders;
+    private Context context;
+    OrderActionListener listener;
+
+    public OrderFinishAdapter(ArrayList orders, Context context, OrderActionListener listener) {
+        this.orders = orders;
+        this.context = context;
+        this.listener = listener;
+    }
+
+    @Override
+    public int getCount() {
+        return this.orders.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return this.orders.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        OrderFinishViewHolder holder = null;
+        if (convertView == null) {
+            holder = new OrderFinishViewHolder();
+            convertView = LayoutInflater.from(this.context).inflate(R.layout.itemview_order_finish, null);
+
+            holder.layout = (RelativeLayout) convertView.findViewById(R.id.layout_orderMessage);
+            holder.orderNumber = (TextView) convertView.findViewById(R.id.btn_orderNumber);
+            holder.priceView = (TextView) convertView.findViewById(R.id.tv_orderPrice);
+            holder.serverMessageView = (TextView) convertView.findViewById(R.id.tv_serverMessage);
+            holder.timeView = (TextView) convertView.findViewById(R.id.tv_orderTime);
+            holder.serverPhoto = (ImageView) convertView.findViewById(R.id.iv_serverPhoto);
+            holder.resultView = (TextView) convertView.findViewById(R.id.tv_serverOrderResult);
+
+            convertView.setTag(holder);
+        } else {
+            holder = (OrderFinishViewHolder) convertView.getTag();
+        }
+
+        holder.orderNumber.setText(String.format("订单编号：%s", ((Route) this.orders.get(position)).getName()));
+        holder.priceView.setText(String.format("订单金额：%s元", ((Route) this.orders.get(position)).getPrice()));
+
+        StringBuffer sb = new StringBuffer();
+        if (((Route) orders.get(position)).getDuration() == 1) {
+            sb.append("护理服务：居家");
+        } else {
+            sb.append("护理服务：医院");
+        }
+
+        sb.append(((Route) orders.get(position)).getLocation().getName()).append("-").append(((Route) this.orders.get(position)).getCapacity());
+        if (((Route) orders.get(position)).getLocation().getZoom() == 1) {
+            sb.append("天");
+        } else {
+            sb.append("月");
+        }
+        holder.serverMessageView.setText(sb.toString());
+
+        if (((Route) this.orders.get(position)).getRating() == 4) {//已完成
+            holder.resultView.setText("已服务");
+        } else if (((Route) this.orders.get(position)).getRating() == 0) {//已取消
+            holder.resultView.setText("订单已取消");
+        }
+
+        holder.timeView.setText(String.format("下单时间：%s", ((Route) this.orders.get(position)).getSummary()));
+
+        holder.layout.setOnClickListener(new OrderFinishClickListener(this, position));
+
+        return convertView;
+    }
+
+    class OrderFinishViewHolder {
+        private RelativeLayout layout;
+        private TextView orderNumber;
+        private TextView priceView;
+        private TextView serverMessageView;
+        private TextView timeView;
+        private ImageView serverPhoto;
+        private TextView resultView;
+    }
+}
