@@ -208,7 +208,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 		return names;
 	}
 	
-	private ArrayList<String> cityNames(Province province){
+	ArrayList<String> cityNames(Province province){
 		ArrayList<String> names = new ArrayList<String>();
 		if(province != null){
 			for(City city : province.getCities()){
@@ -220,7 +220,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 		}
 		return names;
 	}
-	private ArrayList<String> districtNames(City city){
+	ArrayList<String> districtNames(City city){
 		ArrayList<String> names = new ArrayList<String>();
 		if(city != null){
 			for(District district : city.getDistricts()){
@@ -232,7 +232,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 		}
 		return names;
 	}
-	private Province findProvince(ArrayList<Province> provinces,String selectedProvinceName){
+	Province findProvince(ArrayList<Province> provinces,String selectedProvinceName){
 		Province selectedProvince = null;
 		for(Province p : provinces){
 			if(selectedProvinceName.equals(p.getName())){
@@ -242,7 +242,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 		}
 		return selectedProvince;
 	}
-	private City findCity(String selectedCityName,Province selectedProvince){
+	City findCity(String selectedCityName,Province selectedProvince){
 		City selectedCity = null;
 		if(selectedProvince != null){
 			for(City c : selectedProvince.getCities()){
@@ -254,7 +254,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 		}
 		return selectedCity;
 	}
-	private District findDistrict(String selectedDistrictName,City selectedCity){
+	District findDistrict(String selectedDistrictName,City selectedCity){
 		District selectedDistrict = null;
 		if(selectedCity != null){
 			for(District d : selectedCity.getDistricts()){
@@ -278,8 +278,8 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 		}
 
 		@Override
-		public View getItemView(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItemView(index, cachedView, parent);
+		public View getView(int index, View cachedView, ViewGroup parent) {
+			View view = super.getView(index, cachedView, parent);
 			return view;
 		}
 

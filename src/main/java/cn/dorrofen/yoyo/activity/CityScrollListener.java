@@ -2,7 +2,7 @@ package cn.dorrofen.yoyo.activity;
 
 import cn.dorrofen.yoyo.customview.wheelview.OnWheelScrollListener;
 import cn.dorrofen.yoyo.customview.wheelview.WheelView;
-import cn.dorrofen.yoyo.model.Tag;
+import cn.dorrofen.yoyo.model.District;
 
 class CityScrollListener implements OnWheelScrollListener {
 	final AddressEditActivity activity;
@@ -24,14 +24,14 @@ class CityScrollListener implements OnWheelScrollListener {
 
 		activity.selectedCity = activity.findCity(currentText,
 				activity.selectedProvince);
-		activity.districtAdapter = activity.new AddressWheelAdapter(activity,
+		activity.districtAdapter = activity.new AreaAdapter(activity,
 				activity.districtNames(activity.selectedCity), 0, 14, 10);
 		activity.districtWheel.setVisibleItems(5);
 		activity.districtWheel.setViewAdapter(activity.districtAdapter);
 		activity.districtWheel.setCurrentItem(0);
 		if ((activity.selectedCity != null)
-				&& (!activity.selectedCity.getItems().isEmpty())) {
-			activity.selectedDistrict = (Tag) activity.selectedCity.getItems()
+				&& (!activity.selectedCity.getDistricts().isEmpty())) {
+			activity.selectedDistrict = (District) activity.selectedCity.getDistricts()
 					.get(0);
 		} else {
 			activity.selectedDistrict = null;

@@ -215,8 +215,8 @@ public class LoginByVerifyActivity extends Activity implements OnClickListener, 
 
 				// 保存用户信息
 				AppApplication.userInfo.setId(1);
-				AppApplication.userInfo.setAddress(phone);
-				AppApplication.userInfo.setDuration(1);
+				AppApplication.userInfo.setMobile(phone);
+				AppApplication.userInfo.setNeedAutoLogin(1);
 				new ConsumerDao(this).save(AppApplication.userInfo);
 
 				if (requestFrom != null) {

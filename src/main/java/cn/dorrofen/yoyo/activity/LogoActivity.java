@@ -35,11 +35,11 @@ public class LogoActivity extends Activity  {
 
 	private void initUserInfo() {
 		AppApplication.userInfo = new ConsumerDao(this).queryLatest();
-		if(AppApplication.userInfo.getCapacity()==null||AppApplication.userInfo.getCapacity().length()<3)
+		if(AppApplication.userInfo.getDeviceId()==null||AppApplication.userInfo.getDeviceId().length()<3)
 		{
 			TelephonyManager TelephonyMgr = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
 			String tmei=TelephonyMgr.getDeviceId();
-			AppApplication.userInfo.setDescription(tmei);
+			AppApplication.userInfo.setDeviceId(tmei);
 		}
 	}
 	

@@ -270,7 +270,7 @@ public class MainActivity extends FragmentActivity implements HttpRequester.Http
 		if (homeLoader == null) {
 			homeLoader = new TagManager(this);
 		}
-		homeLoader.setTags(AppApplication.userInfo.getGroup());
+		homeLoader.setTags(AppApplication.userInfo.getMobile());
 	}
 
 	@Override

@@ -73,7 +73,7 @@ public class NurseDetailed_HospitalActiviy extends Activity implements View.OnCl
 			findViewById(R.id.hospitalLayout_serverCareful).setVisibility(View.VISIBLE);
 			break;
 		case R.id.btn_arrange:
-			if(AppApplication.userInfo.getUserId() == 0) {
+			if(AppApplication.userInfo.getId() == 0) {
 				Intent data = new Intent();
 				data.putExtra("request_from", "NurseDetailed_HospitalActiviy");
 				data.setClass(this, LoginByVerifyActivity.class);

@@ -12,12 +12,12 @@ import android.widget.TextView;
 import cn.dorrofen.yoyo.R;
 import cn.dorrofen.yoyo.customview.dialog.LoadingDialog;
 import cn.dorrofen.yoyo.customview.dialog.SexPickerDialog;
-import cn.dorrofen.yoyo.model.Group;
-import cn.dorrofen.yoyo.model.ItemInfo;
+import cn.dorrofen.yoyo.model.Province;
+import cn.dorrofen.yoyo.model.City;
 import cn.dorrofen.yoyo.model.Location;
 import cn.dorrofen.yoyo.model.Metrics;
 import cn.dorrofen.yoyo.model.Route;
-import cn.dorrofen.yoyo.model.Tag;
+import cn.dorrofen.yoyo.model.District;
 import cn.dorrofen.yoyo.util.ApiError;
 import cn.dorrofen.yoyo.util.DateUtil;
 import cn.dorrofen.yoyo.util.ErrorHandler;
@@ -51,9 +51,9 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 	private String patientName;// 被护人姓名
 	private String patientTel;// 联系人电话
 
-	private Group selectedProvince;// 选中的省
-	private ItemInfo selectedCity;// 选中的市
-	private Tag selectedDistrict;// 选中的区
+	private Province selectedProvince;// 选中的省
+	private City selectedCity;// 选中的市
+	private District selectedDistrict;// 选中的区
 	private int careworkerSex = -1;
 	private String addressDetailed;// 详细地址
 	private String fullAddress;
@@ -98,8 +98,8 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.layout_serverAddress).setOnClickListener(this);
 		// set value
 		phoneEdit = (EditText) findViewById(R.id.et_phoneCode);
-		if(AppApplication.userInfo.getPhone() != null ) {
-			phoneEdit.setText(AppApplication.userInfo.getPhone());
+		if(AppApplication.userInfo.getMobile() != null ) {
+			phoneEdit.setText(AppApplication.userInfo.getMobile());
 		}
 		nameEdit = (EditText) findViewById(R.id.ed_serverUserName);
 		remarkEdit = (EditText) findViewById(R.id.ed_otherRequire);
@@ -173,21 +173,21 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 	 */
 	private void handleAddressResult(Intent data) {
 		// 深度获取地址信息
-		selectedProvince = (Group) data.getSerializableExtra("selectProvinces");
-		selectedCity = (ItemInfo) data.getSerializableExtra("selectCities");
-		selectedDistrict = (Tag) data.getSerializableExtra("selectDistricts");
+		selectedProvince = (Province) data.getSerializableExtra("selectProvinces");
+		selectedCity = (City) data.getSerializableExtra("selectCities");
+		selectedDistrict = (District) data.getSerializableExtra("selectDistricts");
 		addressDetailed = data.getStringExtra("addressDetailed");
 		
 		// 拼接详细地址
 		StringBuffer sb = new StringBuffer();
 		if(selectedProvince != null){
-			sb.append(selectedProvince.getDescription());
+			sb.append(selectedProvince.getName());
 		}
-		if(selectedCity != null && selectedProvince.getSize() == 0){
-			sb.append(selectedCity.getSubtitle());
+		if(selectedCity != null && selectedProvince.getType() == 0){
+			sb.append(selectedCity.getName());
 		}
 		if(selectedDistrict != null){
-			sb.append(selectedDistrict.getDetail());
+			sb.append(selectedDistrict.getName());
 		}
 		if(addressDetailed != null){
 			sb.append(addressDetailed);
@@ -212,7 +212,7 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 			return false;
 		} else {
 			patientTel = phoneEdit.getText().toString().trim();
-			if (!ErrorHandler.isPhoneNumber(patientTel)) {
+			if (!ErrorHandler.isMobileNumber(patientTel)) {
 				ToastUtil.showToast("手机号格式不正确!");
 				return false;
 			}
@@ -311,7 +311,7 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 		}
 		map.put("patient_name", patientName);
 		map.put("patient_tel", patientTel);
-		map.put("province_id", selectedProvince.getGroupId());// 省份ID
+		map.put("province_id", selectedProvince.getId());// 省份ID
 		String cityId = "";
 		if (selectedCity != null) {
 			cityId = selectedCity.getCode();// 城市编码

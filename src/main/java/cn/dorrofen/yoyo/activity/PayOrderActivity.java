@@ -189,7 +189,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener,
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
-		ErrorHandler.handle(error);
+		ErrorHandler.handleError(error);
 	}
 
 	private String parsePrepayId(String result) {

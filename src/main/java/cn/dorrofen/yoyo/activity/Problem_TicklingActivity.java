@@ -46,8 +46,8 @@ public class Problem_TicklingActivity extends Activity implements View.OnClickLi
         contactEdit = (EditText) findViewById(R.id.et_contact);
 
         // 如果已登录，初始化默认联系方式
-        if (AppApplication.userInfo.getLoginStatus() != 0) {
-            contactEdit.setText(AppApplication.userInfo.getContact());
+        if (AppApplication.userInfo.getId() != 0) {
+            contactEdit.setText(AppApplication.userInfo.getMobile());
         }
     }
 

@@ -2,8 +2,8 @@ package cn.dorrofen.yoyo.activity;
 
 import cn.dorrofen.yoyo.customview.wheelview.OnWheelScrollListener;
 import cn.dorrofen.yoyo.customview.wheelview.WheelView;
-import cn.dorrofen.yoyo.model.ItemInfo;
-import cn.dorrofen.yoyo.model.Tag;
+import cn.dorrofen.yoyo.model.City;
+import cn.dorrofen.yoyo.model.District;
 
 class ProvinceScrollListener implements OnWheelScrollListener {
 	final AddressEditActivity activity;
@@ -25,26 +25,26 @@ class ProvinceScrollListener implements OnWheelScrollListener {
 
 		activity.selectedProvince = activity.findProvince(
 				AppApplication.provinces, currentText);
-		activity.cityAdapter = activity.new AddressWheelAdapter(activity,
+		activity.cityAdapter = activity.new AreaAdapter(activity,
 				activity.cityNames(activity.selectedProvince), 0, 14, 10);
 		activity.cityWheel.setVisibleItems(5);
 		activity.cityWheel.setViewAdapter(activity.cityAdapter);
 		activity.cityWheel.setCurrentItem(0);
 		if (!activity.selectedProvince.getCities().isEmpty()) {
-			activity.selectedCity = (ItemInfo) activity.selectedProvince
+			activity.selectedCity = (City) activity.selectedProvince
 					.getCities().get(0);
 		} else {
 			activity.selectedCity = null;
 		}
 
-		activity.districtAdapter = activity.new AddressWheelAdapter(activity,
+		activity.districtAdapter = activity.new AreaAdapter(activity,
 				activity.districtNames(activity.selectedCity), 0, 14, 10);
 		activity.districtWheel.setVisibleItems(5);
 		activity.districtWheel.setViewAdapter(activity.districtAdapter);
 		activity.districtWheel.setCurrentItem(0);
 		if ((activity.selectedCity != null)
-				&& (!activity.selectedCity.getItems().isEmpty())) {
-			activity.selectedDistrict = (Tag) activity.selectedCity.getItems()
+				&& (!activity.selectedCity.getDistricts().isEmpty())) {
+			activity.selectedDistrict = (District) activity.selectedCity.getDistricts()
 					.get(0);
 		} else {
 			activity.selectedDistrict = null;

@@ -114,7 +114,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             ToastUtil.showToast("手机号码不能为空!");
         } else {
             mobile = phoneEdit.getText().toString().trim();
-            boolean isMobile = ErrorHandler.isMobile(mobile);
+            boolean isMobile = ErrorHandler.isMobileNumber(mobile);
             if (isMobile) {
                 if (loadingDialog == null) {
                     loadingDialog = new LoadingDialog(this, false);
@@ -241,9 +241,9 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
      */
     private void onLoginSuccess() {
 
-        AppApplication.userInfo.setLoginStatus(1);
+        AppApplication.userInfo.setId(1);
         AppApplication.userInfo.setMobile(mobile);
-        AppApplication.userInfo.setSendStatus(1);
+        AppApplication.userInfo.setNeedAutoLogin(1);
         new ConsumerDao(RegisterActivity.this).save(AppApplication.userInfo);
 
         if (requestFrom != null) {

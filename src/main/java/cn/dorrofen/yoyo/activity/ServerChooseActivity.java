@@ -18,7 +18,7 @@ import cn.dorrofen.yoyo.customview.dialog.DateTimePickerDialog.OnDateTimeSelecte
 import cn.dorrofen.yoyo.customview.dialog.DayNumPickerDialog;
 import cn.dorrofen.yoyo.customview.dialog.DayNumPickerDialog.OnDayNumSelectedListener;
 import cn.dorrofen.yoyo.customview.dialog.LoadingDialog;
-import cn.dorrofen.yoyo.model.ItemInfo;
+import cn.dorrofen.yoyo.model.City;
 import cn.dorrofen.yoyo.model.Location;
 import cn.dorrofen.yoyo.model.Metrics;
 import cn.dorrofen.yoyo.util.ApiError;
@@ -65,7 +65,7 @@ public class ServerChooseActivity extends Activity implements
 	private int orderDays;
 	private String allPrice;
 	
-	private ItemInfo selectedCity = null;
+	private City selectedCity = null;
 	private int serviceMethod;
 	private int careworkerSex;
 	
@@ -92,7 +92,7 @@ public class ServerChooseActivity extends Activity implements
 		
 		serviceMethod = intent.getIntExtra("service_method", 0);
 		careworkerSex = intent.getIntExtra("careworker_sex", -1);// 默认不传值
-		selectedCity = (ItemInfo)intent.getSerializableExtra("selectCities");
+		selectedCity = (City)intent.getSerializableExtra("selectCities");
 		
 		initViews();
 		refreshPatientButtons();

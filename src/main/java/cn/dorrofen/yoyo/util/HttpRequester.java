@@ -2,7 +2,6 @@ package cn.dorrofen.yoyo.util;
 
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.util.ArrayMap;
 
 import cn.dorrofen.yoyo.activity.AppApplication;
 import cn.dorrofen.yoyo.db.ConsumerDao;
@@ -13,6 +12,7 @@ import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.nio.charset.Charset;
 import java.util.Iterator;
+import java.util.Map;
 import java.util.Set;
 
 import org.apache.http.Header;
@@ -69,7 +69,7 @@ public class HttpRequester {
         client = new DefaultHttpClient(httpParams);
     }
 
-    public void post(String path, ArrayMap<String, Object> params,boolean isTokenError,boolean isNeedToken) {
+    public void post(String path, Map<String, ?> params,boolean isTokenError,boolean isNeedToken) {
         // 参数测试输出
         if (params != null) {
             Set<String> paramSet = params.keySet();
@@ -87,7 +87,7 @@ public class HttpRequester {
         AppApplication.threadPool.execute(new GetTask(this, path,isTokenError,isNeedToken));
     }
 
-    final void executePost(String path, ArrayMap<String, Object> params, String filePath, String name,
+    final void executePost(String path, Map<String, ?> params, String filePath, String name,
                      int imageMaxWidth, int imageMaxHeight,boolean isTokenError,boolean isNeedToken) {
         boolean hasConnection = ErrorHandler.isNetworkConnected();
         Result result = new Result();
@@ -96,7 +96,7 @@ public class HttpRequester {
         if (hasConnection) {
             HttpContext httpContext = new BasicHttpContext();
             client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
-            HttpPost httpRequest = new HttpPost("http://203.0.113.10:8000/api/1/2" + path);
+            HttpPost httpRequest = new HttpPost(serverUrl() + path);
             httpRequest.addHeader("charset", HTTP.UTF_8);
             if (isTokenError && AppApplication.userInfo.getDeviceId() != null) {
                 Logger.log("添加了device-id=" + AppApplication.userInfo.getDeviceId());
@@ -188,7 +188,7 @@ public class HttpRequester {
         if (hasConnection) {
             HttpContext httpContext = new BasicHttpContext();
             client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
-            HttpGet httpRequest = new HttpGet("http://203.0.113.10:8000/api/1/2" + path);
+            HttpGet httpRequest = new HttpGet(serverUrl() + path);
             httpRequest.addHeader("charset", HTTP.UTF_8);
             if (isTokenError && AppApplication.userInfo.getDeviceId() != null) {
                 Logger.log("添加了device-id=" + AppApplication.userInfo.getDeviceId());
@@ -239,6 +239,11 @@ public class HttpRequester {
             message.obj = result;
             handler.sendMessage(message);
         }
+    }
+
+    /** 服务器地址，可由系统属性yoyo.server设置，每次请求时读取 */
+    private static String serverUrl() {
+        return System.getProperty("yoyo.server", "http://203.0.113.10:8000/api/1/2");
     }
 
     private void deleteFile(String path) {

@@ -1,16 +1,16 @@
 package cn.dorrofen.yoyo.util;
 
-import android.support.v4.util.ArrayMap;
+import java.util.Map;
 
 class PostTask implements Runnable {
   
   final String path;
-  final ArrayMap<String, Object> params;
+  final Map<String, ?> params;
   final HttpRequester requester;
   final boolean isTokenError;
   final boolean isNeedToken;
 
-  PostTask(HttpRequester requester, String path, ArrayMap<String, Object> params,
+  PostTask(HttpRequester requester, String path, Map<String, ?> params,
       boolean isTokenError,boolean isNeedToken) {
     
     this.requester = requester;

@@ -118,7 +118,7 @@ public class FinishedOrdersFragment extends Fragment implements OrderActionListe
 
 	@Override
 	public void onFailure(String path, ApiError error) {
-		ErrorHandler.handle(error);
+		ErrorHandler.handleError(error);
 		if (path.equals(requestPath)) {
 			pullRefreshLayout.refreshComplete();
 		}

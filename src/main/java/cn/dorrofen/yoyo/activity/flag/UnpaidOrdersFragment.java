@@ -141,7 +141,7 @@ public class UnpaidOrdersFragment extends Fragment implements OrderActionListene
 
 	@Override
 	public void onFailure(String path, ApiError error) {
-		ErrorHandler.handle(error);
+		ErrorHandler.handleError(error);
 		if (path.equals(requestPath)) {
 			pullRefreshLayout.refreshComplete();
 		}

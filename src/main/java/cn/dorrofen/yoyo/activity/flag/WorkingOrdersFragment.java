@@ -152,7 +152,7 @@ public class WorkingOrdersFragment extends Fragment implements OrderActionListen
 		if (loadingDialog != null) {
 			loadingDialog.dismiss();
 		}
-		ErrorHandler.handle(error);
+		ErrorHandler.handleError(error);
 		if (path.equals(requestPath)) {
 			pullRefreshLayout.refreshComplete();
 		}
