@@ -14,6 +14,10 @@ import cn.dorrofen.yoyo.activity.LoginByVerifyActivity;
 import cn.dorrofen.yoyo.db.ConsumerDao;
 import cn.dorrofen.yoyo.model.Consumer;
 
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -96,7 +100,26 @@ public abstract class AppTestCase {
 		waitUntil(() -> !activity.findViewById(R.id.btn_verify).isEnabled());
 		type(activity, R.id.et_verifyCode, server.lastCode(mobile));
 		click(activity, R.id.btn_login);
-		waitUntil(() -> new ConsumerDao(activity).queryLatest().getAccessToken() != null
-				&& AppApplication.userInfo.getId() != 0);
+		waitUntil(() -> AppApplication.userInfo.getId() != 0
+				&& new ConsumerDao(activity).queryLatest().getAccessToken() != null);
+	}
+
+	/** 直接向服务器提交表单 (带已登录用户的令牌)，返回服务器的回答 */
+	protected String post(String path, String form) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		if (AppApplication.userInfo.getAccessToken() != null) {
+			c.setRequestProperty("access-token", AppApplication.userInfo.getAccessToken());
+		}
+		c.getOutputStream().write(form.getBytes(StandardCharsets.UTF_8));
+		return new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+	}
+
+	/** 已登录用户下一个订单：广州越秀的医院白天护理，明天 08:30 起 3 天，半自理，有传染病 */
+	protected String createOrder() throws Exception {
+		return post("/createOrder", "service_time_type=1&patient_situation_type=2&has_disease=1&service_method=2"
+				+ "&order_start_date=" + LocalDate.now().plusDays(1) + "&order_time=8.5&order_days=3"
+				+ "&patient_name=Li&patient_tel=13900000000&province_id=3&city_id=3&district_id=8&detailed_addr=No.1");
 	}
 }
