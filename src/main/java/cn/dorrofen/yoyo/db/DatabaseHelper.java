@@ -18,9 +18,9 @@ class DatabaseHelper extends SQLiteOpenHelper {
 
 	@Override
 	public void onCreate(SQLiteDatabase db) {
-		db.execSQL("CREATE TABLE " + TABLE_CONSUMER + " (_id INTEGER PRIMARY KEY, user_id INTEGER,"
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_CONSUMER + " (_id INTEGER PRIMARY KEY, user_id INTEGER,"
 				+ " mobile TEXT, need_auto_login INTEGER, device_id TEXT, access_token TEXT)");
-		db.execSQL("CREATE TABLE " + TABLE_JSON_CACHE + " (cache_key TEXT PRIMARY KEY, json TEXT)");
+		db.execSQL("CREATE TABLE IF NOT EXISTS " + TABLE_JSON_CACHE + " (cache_key TEXT PRIMARY KEY, json TEXT)");
 	}
 
 	@Override

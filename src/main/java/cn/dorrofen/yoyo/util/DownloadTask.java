@@ -61,7 +61,7 @@ public class DownloadTask implements Runnable {
 			int p = 0;
 			while (true) {
 				int len = is.read(buf);
-				loaded = loaded + len;
+				loaded = loaded + Math.max(len, 0);// 读完时len为-1，不计入
 				p = (int) ((float) loaded / total * 100);
 				if (System.currentTimeMillis() - lastTime >= 700) {
 					progress = p;
