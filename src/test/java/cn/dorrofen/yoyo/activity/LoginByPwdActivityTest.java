@@ -15,9 +15,9 @@ public class LoginByPwdActivityTest extends AppTestCase {
 
 	@Test
 	public void logsInWithTheRegisteredPasswordAfterAWrongOne() throws Exception {
-		post("/getRegVerifyCode", "mobile=13700137000");
-		post("/register", "mobile=13700137000&verifyCode=" + server.lastCode("13700137000")
-				+ "&password=secret1&againPassword=secret1");
+		post("/getRegVerifyCode", "mobile", "13700137000");
+		post("/register", "mobile", "13700137000", "verifyCode", server.lastCode("13700137000"),
+				"password", "secret1", "againPassword", "secret1");
 		LoginByVerifyActivity quick = start(LoginByVerifyActivity.class, null);
 		click(quick, R.id.btn_loginByNameAndPwd);
 		LoginByPwdActivity login = start(LoginByPwdActivity.class, nextStarted(quick));

@@ -18,7 +18,7 @@ public class ServerPriceDisplayActivityTest extends AppTestCase {
 
 	@Test
 	public void savesAndShowsTheServersChargeRules() throws Exception {
-		String html = new JSONObject(post("/getChargeRuleText", "")).getString("message");
+		String html = new JSONObject(post("/getChargeRuleText")).getString("message");
 		ServerPriceDisplayActivity page = start(ServerPriceDisplayActivity.class, null);
 		File saved = new File(page.getFilesDir(), "yy_price.html");
 		waitUntil(() -> saved.length() > 0);

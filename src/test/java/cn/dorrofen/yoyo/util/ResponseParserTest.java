@@ -31,8 +31,8 @@ public class ResponseParserTest extends AppTestCase {
 
 	@Test
 	public void handlesSuccessServerErrorsUnreadableBodiesAndAnExpiredLogin() throws Exception {
-		assertEquals(0, ResponseParser.handleResponseCode(AppApplication.context, post("/getActiveUserCount", "")));
-		String unknown = post("/loginByPwd", "mobile=13300133000&passwd=secret1");
+		assertEquals(0, ResponseParser.handleResponseCode(AppApplication.context, post("/getActiveUserCount")));
+		String unknown = post("/loginByPwd", "mobile", "13300133000", "passwd", "secret1");
 		assertEquals(2006, ResponseParser.handleResponseCode(AppApplication.context, unknown));
 		assertEquals("该手机号未注册", ResponseParser.getErrorMessage(unknown));
 		assertNull(ShadowToast.getTextOfLatestToast());
@@ -42,7 +42,7 @@ public class ResponseParserTest extends AppTestCase {
 
 		login("13300133000");
 		server.expireTokens();
-		assertEquals(-1, ResponseParser.handleResponseCode(AppApplication.context, post("/getUnpayedOrders", "")));
+		assertEquals(-1, ResponseParser.handleResponseCode(AppApplication.context, post("/getUnpayedOrders")));
 		assertEquals("登录已失效，请重新登录", ShadowToast.getTextOfLatestToast());
 		Intent next = shadowOf((Application) AppApplication.context).getNextStartedActivity();
 		assertEquals(LoginByVerifyActivity.class.getName(), next.getComponent().getClassName());
@@ -72,13 +72,13 @@ public class ResponseParserTest extends AppTestCase {
 
 		server.markPaid(order.getId());
 		server.assignNurse(order.getId(), "王芳", "护龄5年", "13700000001");
-		ArrayList<Route> working = ResponseParser.parseOrderList(post("/getWorkingOrders", ""));
+		ArrayList<Route> working = ResponseParser.parseOrderList(post("/getWorkingOrders"));
 		assertEquals(1, working.size());
 		assertEquals(1, working.get(0).getCount());
 		assertEquals(3, working.get(0).getRating());
 		assertEquals("王芳", working.get(0).getDescription());
 		assertEquals("护龄5年", working.get(0).getComment());
 		assertEquals("13700000001", working.get(0).getFootnote());
-		assertTrue(ResponseParser.parseOrderList(post("/getFinishedOrders", "")).isEmpty());
+		assertTrue(ResponseParser.parseOrderList(post("/getFinishedOrders")).isEmpty());
 	}
 }
