@@ -19,8 +19,6 @@ public class AlipayManager implements Runnable {
 	private static final String PARTNER = "2088000000000000";
 	/** 收款支付宝账号 */
 	private static final String SELLER = "pay@example.com";
-	/** 服务器异步通知地址 */
-	private static final String NOTIFY_URL = "http://203.0.113.10:8000/alipay/notify";
 
 	final Activity activity;
 	private Handler handler;
@@ -47,7 +45,6 @@ public class AlipayManager implements Runnable {
 		sb.append("&subject=\"").append(subject).append("\"");
 		sb.append("&body=\"").append(body).append("\"");
 		sb.append("&total_fee=\"").append(totalFee).append("\"");
-		sb.append("&notify_url=\"").append(NOTIFY_URL).append("\"");
 		sb.append("&service=\"mobile.securitypay.pay\"");
 		sb.append("&payment_type=\"1\"");
 		sb.append("&_input_charset=\"utf-8\"");
