@@ -1,6 +1,6 @@
 /*
  * 替身：优优照护（cn.dorrofen.yoyo）后端 API 服务器的替代品。
- * 真正的后端服务器在这里无法获得，这个文件按 /work/shared/API.md 用纯 JDK 实现一个小而可用的版本：
+ * 真正的后端服务器在这里无法获得，这个文件按应用所用的各个接口，用纯 JDK 实现一个小而可用的版本：
  * 数据全部放在内存里，只监听 127.0.0.1，所有路径都在 /api/1/2 之下。
  *
  * 启动：java stubs/server/ApiServer.java 8000
@@ -23,7 +23,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
-import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.security.SecureRandom;
 import java.time.LocalDate;
@@ -238,9 +237,7 @@ public class ApiServer {
 		try {
 			String path = ex.getRequestURI().getPath().substring(BASE.length());
 			String name = path.startsWith("/") ? path.substring(1) : path;
-			Map<String, String> p = new LinkedHashMap<>();
-			parseQuery(ex.getRequestURI().getRawQuery(), p);
-			p.putAll(parseBody(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes()));
+			Map<String, String> p = parseBody(ex.getRequestHeaders().getFirst("Content-Type"), ex.getRequestBody().readAllBytes());
 			r = new Req(p, ex.getRequestHeaders().getFirst("access-token"));
 			synchronized (this) {
 				answer = dispatch(name, r);
@@ -660,28 +657,14 @@ public class ApiServer {
 		}
 	}
 
-	static void parseQuery(String raw, Map<String, String> into) {
-		if (raw == null || raw.isEmpty()) return;
-		for (String pair : raw.split("&")) {
-			if (pair.isEmpty()) continue;
-			int eq = pair.indexOf('=');
-			String k = eq < 0 ? pair : pair.substring(0, eq);
-			String v = eq < 0 ? "" : pair.substring(eq + 1);
-			into.put(URLDecoder.decode(k, StandardCharsets.UTF_8), URLDecoder.decode(v, StandardCharsets.UTF_8));
-		}
-	}
-
 	static final Pattern BOUNDARY = Pattern.compile("(?i)boundary=(?:\"([^\"]+)\"|([^;\\s]+))");
 	static final Pattern PART_NAME = Pattern.compile("(?i)[;\\s]name=(?:\"([^\"]*)\"|([^;\\s]*))");
 
-	/** 读 multipart/form-data（应用的 MultipartEntity）或 application/x-www-form-urlencoded 的表单字段 */
+	/** 读 multipart/form-data（应用的 MultipartEntity）的表单字段 */
 	static Map<String, String> parseBody(String contentType, byte[] body) {
 		Map<String, String> p = new LinkedHashMap<>();
 		if (contentType == null || body.length == 0) return p;
-		String ct = contentType.toLowerCase(Locale.ROOT);
-		if (ct.startsWith("application/x-www-form-urlencoded")) {
-			parseQuery(new String(body, StandardCharsets.UTF_8), p);
-		} else if (ct.startsWith("multipart/form-data")) {
+		if (contentType.toLowerCase(Locale.ROOT).startsWith("multipart/form-data")) {
 			Matcher bm = BOUNDARY.matcher(contentType);
 			if (!bm.find()) return p;
 			String delim = "--" + (bm.group(1) != null ? bm.group(1) : bm.group(2));

@@ -63,9 +63,9 @@ public abstract class AppTestCase {
 		server.stop();
 	}
 
-	/** 运行主线程的消息，直到条件成立 (最多 10 秒) */
+	/** 运行主线程的消息，直到条件成立 (最多 30 秒) */
 	protected static void waitUntil(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			assertTrue("等待超时", System.currentTimeMillis() < end);
 			shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,9 @@
 package cn.dorrofen.yoyo.model;
 
-import java.io.Serializable;
-
 /**
  * 用户
  */
-public class Consumer implements Serializable {
+public class Consumer {
 
 	/** 不为0时已登录 */
 	private int id;

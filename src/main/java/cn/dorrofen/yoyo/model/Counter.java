@@ -1,11 +1,9 @@
 package cn.dorrofen.yoyo.model;
 
-import java.io.Serializable;
-
 /**
  * 轮播图的一页
  */
-public class Counter implements Serializable {
+public class Counter {
 
 	/** 图片的drawable id */
 	private int value;

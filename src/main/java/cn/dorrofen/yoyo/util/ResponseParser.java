@@ -130,12 +130,11 @@ public class ResponseParser {
 		order.setRating(json.getInt("order_status"));
 		order.setDuration(json.getInt("service_method"));
 		order.setCapacity(json.getInt("order_days"));
-		order.setLocation(findServiceType(json.getJSONObject("service_time_type")));
+		order.setLocation(parseServiceType(json.getJSONObject("service_time_type")));
 		order.setStats(DateUtil.parseDate(json.getString("start_date"), json.getString("start_time")));
 		order.setLimits(DateUtil.parseDate(json.getString("end_date"), json.getString("end_time")));
-		Province province = findProvince(json.getJSONObject("province"));
-		order.setGroup(province);
-		order.setItemInfo(findCity(province, json.getJSONObject("city")));
+		order.setGroup(parseProvince(json.getJSONObject("province")));
+		order.setItemInfo(parseCity(json.getJSONObject("city")));
 		order.setAddress(json.getString("detailed_addr"));
 		order.setColor(json.getString("patient_tel"));
 		order.setDescription(json.optString("careworker_name"));
@@ -204,44 +203,5 @@ public class ResponseParser {
 		location.setLatitude(json.getDouble("start_time"));
 		location.setLongitude(json.getDouble("end_time"));
 		return location;
-	}
-
-	/**
-	 * 按id从已加载的服务类型中查找，没有时由json构造
-	 */
-	private static Location findServiceType(JSONObject json) throws JSONException {
-		int id = json.getInt("id");
-		for (Location location : AppApplication.cities) {
-			if (location.getId() == id) {
-				return location;
-			}
-		}
-		return parseServiceType(json);
-	}
-
-	/**
-	 * 按id从已加载的省份中查找，没有时由json构造
-	 */
-	private static Province findProvince(JSONObject json) throws JSONException {
-		int id = json.getInt("id");
-		for (Province province : AppApplication.provinces) {
-			if (province.getId() == id) {
-				return province;
-			}
-		}
-		return parseProvince(json);
-	}
-
-	/**
-	 * 按id从省份的城市中查找，没有时由json构造
-	 */
-	private static City findCity(Province province, JSONObject json) throws JSONException {
-		int id = json.getInt("id");
-		for (City city : province.getCities()) {
-			if (city.getId() == id) {
-				return city;
-			}
-		}
-		return parseCity(json);
 	}
 }

@@ -113,6 +113,9 @@ public class BookingTest extends AppTestCase {
 		assertEquals("广东省 深圳市 南山区", centre(root, R.id.select_provinces) + " "
 				+ centre(root, R.id.select_cities) + " " + centre(root, R.id.select_districts));
 		assertEquals("深南大道1号", text(address, R.id.et_detailed));
+		WheelView provinces = (WheelView) root.findViewById(R.id.select_provinces);
+		assertTrue("选中的省份大字显示", ((TextView) provinces.getChildAt(2)).getTextSize()
+				> ((TextView) provinces.getChildAt(1)).getTextSize());
 
 		// 直辖市不写城市名；已选的服务按新地址重新计算
 		scroll((WheelView) address.findViewById(R.id.select_provinces), -1);

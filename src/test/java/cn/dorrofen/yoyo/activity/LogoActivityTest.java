@@ -9,18 +9,16 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import cn.dorrofen.yoyo.AppTestCase;
 import cn.dorrofen.yoyo.R;
 import cn.dorrofen.yoyo.activity.flag.FirstPageFragment;
 
 import java.time.Duration;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class LogoActivityTest {
+public class LogoActivityTest extends AppTestCase {
 
 	@Test
 	public void opensFirstPageAfterDelay() {

@@ -1,4 +1,4 @@
-// 代替微信 SDK 的 WXAPIFactory: 这里没有微信, 默认未安装; 测试可自行设置已安装, 并取回最后发出的请求
+// 代替微信 SDK 的 WXAPIFactory: 这里没有微信, 默认未安装; 测试可自行设置已安装
 package com.tencent.mm.sdk.openapi;
 
 import android.content.Context;
@@ -8,7 +8,6 @@ import com.tencent.mm.sdk.modelbase.BaseReq;
 public class WXAPIFactory {
 
 	private static boolean wxAppInstalled = false;
-	private static BaseReq lastReq;
 
 	public static IWXAPI createWXAPI(Context context, String appId) {
 		return new WXApi(appId);
@@ -17,11 +16,6 @@ public class WXAPIFactory {
 	/** 测试用: 设置微信是否已安装 */
 	public static void setWXAppInstalled(boolean installed) {
 		wxAppInstalled = installed;
-	}
-
-	/** 测试用: 最后一次 sendReq 发出的请求 */
-	public static BaseReq getLastReq() {
-		return lastReq;
 	}
 
 	private static class WXApi implements IWXAPI {
@@ -54,7 +48,6 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean sendReq(BaseReq req) {
-			lastReq = req;
 			return true;
 		}
 	}

@@ -43,11 +43,6 @@ public class DefaultPullRefreshLayout extends LinearLayout {
 
 	}
 
-	public DefaultPullRefreshLayout(Context context) {
-		super(context);
-		init(context);
-	}
-
 	public DefaultPullRefreshLayout(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		init(context);
@@ -61,13 +56,10 @@ public class DefaultPullRefreshLayout extends LinearLayout {
 		addView(headerView, 0);
 	}
 
-	/** 设置刷新监听与列表，列表尚未在布局中时加入布局 */
+	/** 设置刷新监听与布局中的列表 */
 	public void setup(OnRefreshListener listener, ListView listView) {
 		this.listener = listener;
 		this.listView = listView;
-		if (listView.getParent() == null) {
-			addView(listView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
-		}
 	}
 
 	/** 刷新完成，收起头部 */
