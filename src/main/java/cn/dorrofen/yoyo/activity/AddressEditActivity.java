@@ -136,7 +136,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 	}
 	private void hideSoftInput(){
 		  InputMethodManager m = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		  m.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);
+		  m.hideSoftInputFromWindow(detailedEdit.getWindowToken(), 0);
 	}
 	private void bindWheelListeners(){
 		 

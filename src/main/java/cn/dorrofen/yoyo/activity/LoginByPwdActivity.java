@@ -80,6 +80,14 @@ public class LoginByPwdActivity extends Activity implements View.OnClickListener
 		case R.id.btn_topTitleBack:
 			finish();
 			break;
+		case R.id.btn_gonoRegister:
+			intent = new Intent();
+			if (requestFrom != null) {
+				intent.putExtra("request_from", requestFrom);
+			}
+			intent.setClass(this, RegisterActivity.class);
+			startActivity(intent);
+			break;
 		}
 	}
 	private void login(){
@@ -175,6 +183,7 @@ public class LoginByPwdActivity extends Activity implements View.OnClickListener
 			httpClient.release(true);
 			httpClient = null;
 		}
+		app.activities.remove(this);
 		super.onDestroy();
 	}
 }

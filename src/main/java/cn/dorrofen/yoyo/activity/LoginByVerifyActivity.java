@@ -312,6 +312,7 @@ public class LoginByVerifyActivity extends Activity implements OnClickListener, 
 			httpRequest.release(true);
 			httpRequest = null;
 		}
+		app.activities.remove(this);
 		super.onDestroy();
 	}
 

@@ -492,7 +492,7 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 			// 服务天数
 			orderDays = preOrderInfo.getInt("order_days");
 			// 服务价格
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			totalPrice = df.format(price * orderDays);
 			
 			// 显示订单信息

@@ -192,7 +192,7 @@ public class OrderStateAndDetailsActivity extends Activity implements View.OnCli
 		
 		Logger.log("serverOrder.getOrder_time()=" + order.getSummary());
 		
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		((TextView) findViewById(R.id.tv_orderPrice)).setText(df.format(order.getPrice()) + "元");
 		StringBuffer serverMessage = new StringBuffer();
 		if(order.getDuration()==1){

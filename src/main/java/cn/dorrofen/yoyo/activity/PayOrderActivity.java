@@ -62,7 +62,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.layout_alipayPay).setOnClickListener(this);
 		payButton = (Button) findViewById(R.id.btn_payOrder);
 		payButton.setOnClickListener(this);
-		DecimalFormat df = new DecimalFormat("#.00");
+		DecimalFormat df = new DecimalFormat("0.00");
 		payButton.setText("立即支付" + df.format(order.getPrice()) + "元");
 	}
 
@@ -109,6 +109,8 @@ public class PayOrderActivity extends Activity implements View.OnClickListener,
 		case R.id.btn_topTitleBack:
 			if (wxApi == null) {
 				showUnpaidDialog();
+			} else {
+				finish();
 			}
 			break;
 		}

@@ -294,6 +294,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
             apiClient.release(true);
             apiClient = null;
         }
+        app.activities.remove(this);
 
         super.onDestroy();
     }

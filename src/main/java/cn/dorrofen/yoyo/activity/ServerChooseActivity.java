@@ -423,6 +423,9 @@ public class ServerChooseActivity extends Activity implements
 				
 				if (url.equals(preOrderUrl)) {
 					((TextView) findViewById(R.id.tv_serverTimeMessage)).setText("点击选择");
+					findViewById(R.id.layout_orderMessage).setVisibility(View.GONE);
+					endDateTime = null;
+					selectedStartDateTime = null;
 				}
 			}
 		} else if (url.equals(serverTimeUrl)) {
@@ -470,6 +473,12 @@ public class ServerChooseActivity extends Activity implements
 			
 		} else {
 			ErrorHandler.handleError(error);
+			if (url.equals(preOrderUrl)) {
+				((TextView) findViewById(R.id.tv_serverTimeMessage)).setText("点击选择");
+				findViewById(R.id.layout_orderMessage).setVisibility(View.GONE);
+				endDateTime = null;
+				selectedStartDateTime = null;
+			}
 		}
 	}
 
@@ -506,7 +515,7 @@ public class ServerChooseActivity extends Activity implements
 			orderDays = orderInfoJson.getInt("order_days");
 			
 			//数字保留两位小数
-			DecimalFormat df = new DecimalFormat("#.00");
+			DecimalFormat df = new DecimalFormat("0.00");
 			allPrice = df.format((order_price * orderDays));
 			
 			showOrderMessage();

@@ -75,8 +75,9 @@ public class ServerPriceDisplayActivity extends Activity implements
 			try {
 				JSONObject json = new JSONObject(response);
 				String chargeRuleHtml = json.getString("message");
-				localHtmlPath = saveChargeRuleHtml(chargeRuleHtml);
-				webView.loadUrl("file:" + localHtmlPath);
+				if (saveChargeRuleHtml(chargeRuleHtml) != null) {
+					webView.loadUrl("file:" + localHtmlPath);
+				}
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}

@@ -57,7 +57,7 @@ public class EasyLayerFrameLayout extends FrameLayout {
 			loadingView = inflater.inflate(R.layout.attach_public_loading, null);
 			loadingIcon = (ImageView) loadingView.findViewById(R.id.iv_loadAction);
 
-			loadingAnimation = AnimationUtils.loadAnimation(context, R.anim.rotat_pullrefresh);
+			loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotat_pullrefresh);
 			LinearInterpolator lin = new LinearInterpolator();
 			loadingAnimation.setInterpolator(lin);
 

@@ -128,6 +128,7 @@ public class DateUtil {
 		int days = 0;
 		if (year != 0 && month != 0) {
 			Calendar calendar = Calendar.getInstance();
+			calendar.set(Calendar.DAY_OF_MONTH, 1);
 			calendar.set(Calendar.YEAR, year);
 			calendar.set(Calendar.MONTH, month - 1);
 			days = calendar.getActualMaximum(Calendar.DAY_OF_MONTH);
@@ -330,13 +331,13 @@ public class DateUtil {
 		if(monthNow>12){
 			monthNow=1;
 		}
-		for(int i=1;i<=day;i++){
+		for(int i=1;i<=day&&i<=daysInMonth(monthNow==1?year+1:year, monthNow);i++){
 			if(dayOfWeek>6){
 				dayOfWeek=0;
 			}
 			sb.delete(0, sb.length());
-			if(dateList.isEmpty()){
-				sb.append("明天   ");
+			if(i==1&&day==days){
+				sb.append("明天");
 			}else{
 				sb.append(weekdayName(dayOfWeek));
 			}

@@ -12,7 +12,7 @@ import java.net.URL;
 public class DownloadTask implements Runnable {
 
 	private String url;
-	private boolean running = true;
+	private volatile boolean running = true;
 	private final int MSG_PROGRESS = 234343;
 	int progress;
 	private final int MSG_ERROR = 34543543;
@@ -62,7 +62,7 @@ public class DownloadTask implements Runnable {
 			while (true) {
 				int len = is.read(buf);
 				loaded = loaded + Math.max(len, 0);// 读完时len为-1，不计入
-				p = (int) ((float) loaded / total * 100);
+				p = total > 0 ? (int) ((float) loaded / total * 100) : 0;// 服务器未给出长度时为-1
 				if (System.currentTimeMillis() - lastTime >= 700) {
 					progress = p;
 					if (handler != null) {

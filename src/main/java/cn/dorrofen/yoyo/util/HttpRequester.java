@@ -56,7 +56,7 @@ public class HttpRequester {
         this.callback = callback;
         BasicHttpParams httpParams = new BasicHttpParams();
         HttpProtocolParams.setVersion(httpParams, HttpVersion.HTTP_1_1);
-        HttpProtocolParams.setContentCharset(httpParams, "HTTP.UTF_8");
+        HttpProtocolParams.setContentCharset(httpParams, HTTP.UTF_8);
         HttpProtocolParams.setUseExpectContinue(httpParams, true);
         HttpConnectionParams.setTcpNoDelay(httpParams, true);
         HttpConnectionParams.setConnectionTimeout(httpParams, connectTimeout);
@@ -95,7 +95,6 @@ public class HttpRequester {
         String imagePath = null;
         if (hasConnection) {
             HttpContext httpContext = new BasicHttpContext();
-            client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
             HttpPost httpRequest = new HttpPost(serverUrl() + path);
             httpRequest.addHeader("charset", HTTP.UTF_8);
             if (isTokenError && AppApplication.userInfo.getDeviceId() != null) {
@@ -109,6 +108,8 @@ public class HttpRequester {
             }
             MultipartEntity entity = new MultipartEntity();
             try {
+                // 界面释放 (release) 后仍在排队的请求，client 已为空，在此结束
+                client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
                 if (params != null && !params.isEmpty()) {
                     Set<String> paramSet = params.keySet();
                     Iterator<String> iterator = paramSet.iterator();
@@ -187,7 +188,6 @@ public class HttpRequester {
         result.url = path;
         if (hasConnection) {
             HttpContext httpContext = new BasicHttpContext();
-            client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
             HttpGet httpRequest = new HttpGet(serverUrl() + path);
             httpRequest.addHeader("charset", HTTP.UTF_8);
             if (isTokenError && AppApplication.userInfo.getDeviceId() != null) {
@@ -200,6 +200,7 @@ public class HttpRequester {
 
             }
             try {
+                client.setHttpRequestRetryHandler(new DefaultHttpRequestRetryHandler(0, false));
                 HttpResponse httpResponse = client.execute(httpRequest, httpContext);
                 result.success = true;
                 result.body = EntityUtils.toString(httpResponse.getEntity());

@@ -30,6 +30,9 @@ public class ImageCompressor {
 		options.inJustDecodeBounds = false;
 		options.inSampleSize = sampleSize;
 		Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+		if (bitmap == null) {
+			throw new IOException("无法解码图片：" + path);
+		}
 		File file = File.createTempFile("upload", ".jpg", AppApplication.context.getCacheDir());
 		FileOutputStream out = new FileOutputStream(file);
 		try {

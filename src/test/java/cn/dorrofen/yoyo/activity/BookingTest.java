@@ -1,12 +1,15 @@
 package cn.dorrofen.yoyo.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -23,6 +26,7 @@ import cn.dorrofen.yoyo.customview.wheelview.WheelView;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class BookingTest extends AppTestCase {
 
@@ -36,12 +40,19 @@ public class BookingTest extends AppTestCase {
 		return ((TextView) wheel.getChildAt(wheel.getChildCount() / 2)).getText().toString();
 	}
 
-	/** 手指在滚轮上拖过 items 项 (正数向后) 后松开 */
-	private static void scroll(WheelView wheel, int items) {
+	/** 手指在滚轮上拖过 items 项 (正数向后)，还未松开；返回手指的位置 */
+	private static float drag(WheelView wheel, int items) {
 		float y = 500, to = y - items * wheel.getChildAt(0).getLayoutParams().height;
 		long t = SystemClock.uptimeMillis();
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 0, y, 0));
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 0, to, 0));
+		return to;
+	}
+
+	/** 手指在滚轮上拖过 items 项 (正数向后) 后松开 */
+	private static void scroll(WheelView wheel, int items) {
+		float to = drag(wheel, items);
+		long t = SystemClock.uptimeMillis();
 		wheel.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, to, 0));
 	}
 
@@ -117,8 +128,12 @@ public class BookingTest extends AppTestCase {
 		assertTrue("选中的省份大字显示", ((TextView) provinces.getChildAt(2)).getTextSize()
 				> ((TextView) provinces.getChildAt(1)).getTextSize());
 
-		// 直辖市不写城市名；已选的服务按新地址重新计算
-		scroll((WheelView) address.findViewById(R.id.select_provinces), -1);
+		// 拖动中 (未松开) 仍是已选的省份大字显示；直辖市不写城市名；已选的服务按新地址重新计算
+		float to = drag(provinces, -1);
+		assertTrue("拖动中已选的省份大字显示", ((TextView) provinces.getChildAt(3)).getTextSize()
+				> ((TextView) provinces.getChildAt(2)).getTextSize());
+		long t = SystemClock.uptimeMillis();
+		provinces.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, to, 0));
 		click(address, R.id.btn_topTitleConfirm);
 		returnResult(edit, request, address);
 		assertEquals("上海市黄浦区深南大道1号", text(edit, R.id.tv_serverAddress));
@@ -176,6 +191,40 @@ public class BookingTest extends AppTestCase {
 		assertEquals("930.00", text(edit, R.id.tv_allPriceNum));
 		assertEquals("3天", text(edit, R.id.tv_serverDayNumMessage));
 		assertEquals(end, text(edit, R.id.tv_endServerDate));
+	}
+
+	@Test
+	public void aPriceRequestThatFailsLeavesNoOldPriceToConfirm() {
+		loadBaseInfo();
+		OrderEditActivity edit = orderEdit();
+		chooseAddress(edit);
+		click(edit, R.id.layout_serverChoose);
+		ServerChooseActivity choose = start(ServerChooseActivity.class, nextStarted(edit));
+		for (int i = 0; i < 2; i++) {
+			ShadowDialog.reset();
+			ShadowToast.reset();
+			click(choose, R.id.layout_serverTime);
+			waitDialog(DateTimePickerDialog.class).findViewById(R.id.btn_selectComplete).performClick();
+			waitUntil(() -> choose.findViewById(R.id.layout_orderMessage).getVisibility() == View.VISIBLE);
+			if (i == 0) {
+				// 服务器对新的病情回答错误
+				System.setProperty("yoyo.server", server.baseUrl() + "/none");
+				click(choose, R.id.personalCondition_littleOneself);
+				waitToast("接口不存在：/none/preOrder");
+				System.setProperty("yoyo.server", server.baseUrl());
+			} else {
+				// 网络断开
+				ConnectivityManager cm = (ConnectivityManager) choose.getSystemService(Context.CONNECTIVITY_SERVICE);
+				shadowOf(cm).setActiveNetworkInfo(null);
+				click(choose, R.id.btn_infect);
+				waitToast("网络连接失败，请检查网络设置！");
+			}
+			assertEquals("点击选择", text(choose, R.id.tv_serverTimeMessage));
+			assertEquals(View.GONE, choose.findViewById(R.id.layout_orderMessage).getVisibility());
+			click(choose, R.id.btn_chooseConfirm);
+			waitToast("请选择服务开始时间!");
+			assertFalse(choose.isFinishing());
+		}
 	}
 
 	@Test

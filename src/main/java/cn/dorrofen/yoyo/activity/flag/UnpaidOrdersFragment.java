@@ -128,7 +128,9 @@ public class UnpaidOrdersFragment extends Fragment implements OrderActionListene
 			if (errorCode > 0) {
 				ToastUtil.showToast(ResponseParser.getErrorMessage(response));
 			}
-			stateLayout.showDataError();
+			if (path.equals(requestPath)) {
+				stateLayout.showDataError();
+			}
 		} else if (path.equals(requestPath)) {
 			orders.clear();
 			orders.addAll(ResponseParser.parseOrderList(response));
@@ -142,9 +144,10 @@ public class UnpaidOrdersFragment extends Fragment implements OrderActionListene
 	@Override
 	public void onFailure(String path, ApiError error) {
 		ErrorHandler.handleError(error);
-		if (path.equals(requestPath)) {
-			pullRefreshLayout.refreshComplete();
+		if (!path.equals(requestPath)) {
+			return;
 		}
+		pullRefreshLayout.refreshComplete();
 		switch (error) {
 		case NETWORK_CONNECT_FAILURE:
 			stateLayout.showNetworkError();

@@ -128,7 +128,9 @@ public class WorkingOrdersFragment extends Fragment implements OrderActionListen
 			if (errorCode > 0) {
 				ToastUtil.showToast(ResponseParser.getErrorMessage(response));
 			}
-			stateLayout.showDataError();
+			if (path.equals(requestPath)) {
+				stateLayout.showDataError();
+			}
 		} else if (path.equals(requestPath)) {
 			orders.clear();
 			orders.addAll(ResponseParser.parseOrderList(response));
@@ -153,9 +155,10 @@ public class WorkingOrdersFragment extends Fragment implements OrderActionListen
 			loadingDialog.dismiss();
 		}
 		ErrorHandler.handleError(error);
-		if (path.equals(requestPath)) {
-			pullRefreshLayout.refreshComplete();
+		if (!path.equals(requestPath)) {
+			return;
 		}
+		pullRefreshLayout.refreshComplete();
 		switch (error) {
 		case NETWORK_CONNECT_FAILURE:
 			stateLayout.showNetworkError();

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * 滚轮项目适配器：按项目布局生成项目视图，选中项目使用大号字体
+ * 滚轮项目适配器：按项目布局生成项目视图，滚轮的当前项目使用大号字体
  */
 public abstract class AbstractWheelAdapter {
 
@@ -50,7 +50,7 @@ public abstract class AbstractWheelAdapter {
 		}
 		TextView textView = (TextView) (itemTextId == 0 ? view : view.findViewById(itemTextId));
 		textView.setText(getItemText(index));
-		if (index == currentItem) {
+		if (index == ((WheelView) parent).getCurrentItem()) {
 			textView.setTextSize(selectedTextSize);
 		} else {
 			textView.setTextSize(normalTextSize);

@@ -1,6 +1,7 @@
 package cn.dorrofen.yoyo.activity.flag;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -11,6 +12,7 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import cn.dorrofen.yoyo.AppTestCase;
@@ -18,6 +20,7 @@ import cn.dorrofen.yoyo.R;
 import cn.dorrofen.yoyo.activity.MainActivity;
 import cn.dorrofen.yoyo.activity.OrderStateAndDetailsActivity;
 import cn.dorrofen.yoyo.activity.PayOrderActivity;
+import cn.dorrofen.yoyo.customview.EasyLayerFrameLayout;
 import cn.dorrofen.yoyo.model.Route;
 
 import java.util.ArrayList;
@@ -171,6 +174,21 @@ public class OrderListsTest extends AppTestCase {
 			retry(main, t, R.id.btn_noDataRefresh).performClick();
 			waitUntil(() -> shows(main, "暂无订单"));
 		}
+	}
+
+	@Test
+	public void aStateLayoutTakenOffAndPutBackShowsLoadingAgain() {
+		login("13800000001");
+		MainActivity main = loadBaseInfo().get();
+		click(main, R.id.relayout_order);
+		waitUntil(() -> shows(main, "暂无订单"));
+		EasyLayerFrameLayout state = (EasyLayerFrameLayout) main.findViewById(STATES[0]);
+		ViewGroup parent = (ViewGroup) state.getParent();
+		int index = parent.indexOfChild(state);
+		parent.removeView(state);
+		parent.addView(state, index);
+		state.showLoading();
+		assertTrue(state.findViewById(R.id.iv_loadAction).isShown());
 	}
 
 	@Test
