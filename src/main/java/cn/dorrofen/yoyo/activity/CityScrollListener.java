@@ -2,7 +2,6 @@ package cn.dorrofen.yoyo.activity;
 
 import cn.dorrofen.yoyo.customview.wheelview.OnWheelScrollListener;
 import cn.dorrofen.yoyo.customview.wheelview.WheelView;
-import cn.dorrofen.yoyo.model.District;
 
 class CityScrollListener implements OnWheelScrollListener {
 	final AddressEditActivity activity;
@@ -31,7 +30,7 @@ class CityScrollListener implements OnWheelScrollListener {
 		activity.districtWheel.setCurrentItem(0);
 		if ((activity.selectedCity != null)
 				&& (!activity.selectedCity.getDistricts().isEmpty())) {
-			activity.selectedDistrict = (District) activity.selectedCity.getDistricts()
+			activity.selectedDistrict = activity.selectedCity.getDistricts()
 					.get(0);
 		} else {
 			activity.selectedDistrict = null;

@@ -2,8 +2,6 @@ package cn.dorrofen.yoyo.activity;
 
 import cn.dorrofen.yoyo.customview.wheelview.OnWheelScrollListener;
 import cn.dorrofen.yoyo.customview.wheelview.WheelView;
-import cn.dorrofen.yoyo.model.City;
-import cn.dorrofen.yoyo.model.District;
 
 class ProvinceScrollListener implements OnWheelScrollListener {
 	final AddressEditActivity activity;
@@ -31,7 +29,7 @@ class ProvinceScrollListener implements OnWheelScrollListener {
 		activity.cityWheel.setViewAdapter(activity.cityAdapter);
 		activity.cityWheel.setCurrentItem(0);
 		if (!activity.selectedProvince.getCities().isEmpty()) {
-			activity.selectedCity = (City) activity.selectedProvince
+			activity.selectedCity = activity.selectedProvince
 					.getCities().get(0);
 		} else {
 			activity.selectedCity = null;
@@ -44,7 +42,7 @@ class ProvinceScrollListener implements OnWheelScrollListener {
 		activity.districtWheel.setCurrentItem(0);
 		if ((activity.selectedCity != null)
 				&& (!activity.selectedCity.getDistricts().isEmpty())) {
-			activity.selectedDistrict = (District) activity.selectedCity.getDistricts()
+			activity.selectedDistrict = activity.selectedCity.getDistricts()
 					.get(0);
 		} else {
 			activity.selectedDistrict = null;

@@ -102,7 +102,7 @@ public class ServerChooseActivity extends Activity implements
 		requester = new HttpRequester(this);
 		
 		if (!AppApplication.cities.isEmpty()) {
-			serviceItem = (Location) AppApplication.cities.get(0);
+			serviceItem = AppApplication.cities.get(0);
 			ServerTypeAdapter adapter = new ServerTypeAdapter(AppApplication.cities, this, this);
 			serviceTypeGrid.setAdapter(adapter);
 		} else {

@@ -17,11 +17,11 @@ import java.util.ArrayList;
 
 public class BannerPagerAdapter extends PagerAdapter {
 
-    private ArrayList items;
-    private ArrayList views = new ArrayList();
+    private ArrayList<Counter> items;
+    private ArrayList<View> views = new ArrayList<View>();
     private Context context;
 
-    public BannerPagerAdapter(ArrayList items, Context context) {
+    public BannerPagerAdapter(ArrayList<Counter> items, Context context) {
         this.items = items;
         this.context = context;
 
@@ -30,7 +30,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.banner_vppicture_item, null);
 
-            Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + ((Counter) items.get(i)).getValue());
+            Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + items.get(i).getValue());
 
             SimpleDraweeView draweeView = (SimpleDraweeView) itemView.findViewById(R.id.iv_loadpic);
 
@@ -76,7 +76,7 @@ public class BannerPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(View container, int position) {
         try {
-            ((ViewPager) container).addView((View) views.get(position));
+            ((ViewPager) container).addView(views.get(position));
         } catch (Exception e) {
 
         }

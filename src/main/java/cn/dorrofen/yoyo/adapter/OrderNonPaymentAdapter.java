@@ -16,11 +16,11 @@ import cn.dorrofen.yoyo.model.Route;
 import java.util.ArrayList;
 
 public class OrderNonPaymentAdapter extends BaseAdapter {
-    private ArrayList orders;
+    private ArrayList<Route> orders;
     private Context context;
     OrderActionListener listener;
 
-    public OrderNonPaymentAdapter(ArrayList orders, Context context, OrderActionListener listener) {
+    public OrderNonPaymentAdapter(ArrayList<Route> orders, Context context, OrderActionListener listener) {
         this.orders = orders;
         this.context = context;
         this.listener = listener;
@@ -62,23 +62,23 @@ public class OrderNonPaymentAdapter extends BaseAdapter {
             holder = (OrderNonPaymentViewHolder) convertView.getTag();
         }
 
-        holder.orderNumber.setText(String.format("订单编号：%s", ((Route) this.orders.get(position)).getName()));
-        holder.priceView.setText(String.format("订单金额：%s元", ((Route) this.orders.get(position)).getPrice()));
+        holder.orderNumber.setText(String.format("订单编号：%s", this.orders.get(position).getName()));
+        holder.priceView.setText(String.format("订单金额：%s元", this.orders.get(position).getPrice()));
         StringBuffer sb = new StringBuffer();
-        if (((Route) orders.get(position)).getDuration() == 1) {
+        if (orders.get(position).getDuration() == 1) {
             sb.append("护理服务：居家");
         } else {
             sb.append("护理服务：医院");
         }
 
-        sb.append(((Route) orders.get(position)).getLocation().getName()).append("-").append(((Route) this.orders.get(position)).getCapacity());
-        if (((Route) orders.get(position)).getLocation().getZoom() == 1) {
+        sb.append(orders.get(position).getLocation().getName()).append("-").append(this.orders.get(position).getCapacity());
+        if (orders.get(position).getLocation().getZoom() == 1) {
             sb.append("天");
         } else {
             sb.append("月");
         }
         holder.serverMessageView.setText(sb.toString());
-        holder.timeView.setText(String.format("下单时间：%s", ((Route) this.orders.get(position)).getSummary()));
+        holder.timeView.setText(String.format("下单时间：%s", this.orders.get(position).getSummary()));
 
         holder.deleteButton.setOnClickListener(new OrderDeleteClickListener(this, position));
         holder.payButton.setOnClickListener(new OrderPayClickListener(this, position));

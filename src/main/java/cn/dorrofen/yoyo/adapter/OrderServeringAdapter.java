@@ -16,11 +16,11 @@ import cn.dorrofen.yoyo.model.Route;
 import java.util.ArrayList;
 
 public class OrderServeringAdapter extends BaseAdapter {
-    private ArrayList orders;
+    private ArrayList<Route> orders;
     private Context context;
     OrderActionListener listener;
 
-    public OrderServeringAdapter(ArrayList orders, Context context, OrderActionListener listener) {
+    public OrderServeringAdapter(ArrayList<Route> orders, Context context, OrderActionListener listener) {
         this.orders = orders;
         this.context = context;
         this.listener = listener;
@@ -65,28 +65,28 @@ public class OrderServeringAdapter extends BaseAdapter {
 
         holder.confirmButton.setVisibility(View.GONE);
 
-        holder.orderNumber.setText(String.format("订单编号：%s", ((Route) this.orders.get(position)).getName()));
-        holder.priceView.setText(String.format("订单金额：%s元", ((Route) this.orders.get(position)).getPrice()));
+        holder.orderNumber.setText(String.format("订单编号：%s", this.orders.get(position).getName()));
+        holder.priceView.setText(String.format("订单金额：%s元", this.orders.get(position).getPrice()));
 
         StringBuffer sb = new StringBuffer();
-        if (((Route) orders.get(position)).getDuration() == 1) {
+        if (orders.get(position).getDuration() == 1) {
             sb.append("护理服务：居家");
         } else {
             sb.append("护理服务：医院");
         }
 
-        sb.append(((Route) orders.get(position)).getLocation().getName()).append("-").append(((Route) this.orders.get(position)).getCapacity());
-        if (((Route) orders.get(position)).getLocation().getZoom() == 1) {
+        sb.append(orders.get(position).getLocation().getName()).append("-").append(this.orders.get(position).getCapacity());
+        if (orders.get(position).getLocation().getZoom() == 1) {
             sb.append("天");
         } else {
             sb.append("月");
         }
         holder.serverMessageView.setText(sb.toString());
-        holder.timeView.setText(String.format("下单时间：%s", ((Route) this.orders.get(position)).getSummary()));
+        holder.timeView.setText(String.format("下单时间：%s", this.orders.get(position).getSummary()));
 
-        if (((Route) this.orders.get(position)).getRating() == 2 || ((Route) this.orders.get(position)).getRating() == 1 ) {
+        if (this.orders.get(position).getRating() == 2 || this.orders.get(position).getRating() == 1 ) {
             holder.stateMessageView.setText("安排护工中");
-        } else if (((Route) this.orders.get(position)).getRating() == 3) {//服务中
+        } else if (this.orders.get(position).getRating() == 3) {//服务中
             holder.stateMessageView.setText("服务中");//订单已经在服务中了
             holder.confirmButton.setVisibility(View.VISIBLE);
         }

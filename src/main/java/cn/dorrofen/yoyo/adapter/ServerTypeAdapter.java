@@ -14,18 +14,18 @@ import cn.dorrofen.yoyo.model.Location;
 import java.util.ArrayList;
 
 public class ServerTypeAdapter extends BaseAdapter {
-    ArrayList serverTypes = new ArrayList();
+    ArrayList<Location> serverTypes = new ArrayList<Location>();
     private Context context;
     private Resources resources;
-    cn.dorrofen.yoyo.model.Location selectedType;
+    Location selectedType;
     ServerTypeSelectListener listener;
 
-    public ServerTypeAdapter(ArrayList serverTypes, Context context, ServerTypeSelectListener listener) {
+    public ServerTypeAdapter(ArrayList<Location> serverTypes, Context context, ServerTypeSelectListener listener) {
         this.serverTypes = serverTypes;
         this.context = context;
         this.listener = listener;
 
-        selectedType = (Location) serverTypes.get(0);
+        selectedType = serverTypes.get(0);
 
         resources = context.getResources();
 
@@ -51,9 +51,9 @@ public class ServerTypeAdapter extends BaseAdapter {
 
         convertView = LayoutInflater.from(this.context).inflate(R.layout.item_servertype, null);
         TextView textView = (TextView) convertView.findViewById(R.id.tv_serverName);
-        textView.setText(((Location) serverTypes.get(position)).getName());
+        textView.setText(serverTypes.get(position).getName());
 
-        if (selectedType.getId() == ((Location) serverTypes.get(position)).getId()){
+        if (selectedType.getId() == serverTypes.get(position).getId()){
             textView.setBackgroundColor(resources.getColor(R.color.title_bar_top_main));
             textView.setTextColor(resources.getColor(R.color.white));
         }else{

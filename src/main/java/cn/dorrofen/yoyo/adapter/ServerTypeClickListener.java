@@ -14,11 +14,11 @@ class ServerTypeClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        adapter.selectedType = (cn.dorrofen.yoyo.model.Location) adapter.serverTypes.get(position);
+        adapter.selectedType = adapter.serverTypes.get(position);
         adapter.refresh();
 
         if (adapter.listener != null) {
-            adapter.listener.onServerTypeSelected((cn.dorrofen.yoyo.model.Location) adapter.serverTypes.get(position));
+            adapter.listener.onServerTypeSelected(adapter.serverTypes.get(position));
         }
     }
 }

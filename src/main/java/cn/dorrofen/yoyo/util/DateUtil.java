@@ -286,8 +286,8 @@ public class DateUtil {
 	 * @param dateCountOffset : 	日期集合中开始时间偏移的天数
 	 * @return
 	 */
-	public static ArrayList buildDayList(double start, double end, int year, int month, int day, int hour, int minute, int dateCountOffset){
-		ArrayList dateList=new ArrayList();
+	public static ArrayList<String> buildDayList(double start, double end, int year, int month, int day, int hour, int minute, int dateCountOffset){
+		ArrayList<String> dateList=new ArrayList<String>();
 		int days=daysInMonth(year, month);
 		int dayOfWeek= dayOfWeek(year, month, day);
 		end=end-dateCountOffset;
@@ -361,8 +361,8 @@ public class DateUtil {
 	 * @param isDayOffsetTimeList : 对应的日期集合是否偏移了1天
 	 * @return
 	 */
-	public static ArrayList buildTimeSlots(double start, double end, int hour,int minute,int dateCountOffset,boolean isDayOffsetTimeList){
-		ArrayList timeList=new ArrayList();
+	public static ArrayList<String> buildTimeSlots(double start, double end, int hour,int minute,int dateCountOffset,boolean isDayOffsetTimeList){
+		ArrayList<String> timeList=new ArrayList<String>();
 		int s=(int)start*2;
 		if(start%1>0){
 			s=s+1;

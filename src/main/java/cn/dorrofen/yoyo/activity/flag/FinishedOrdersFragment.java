@@ -14,13 +14,13 @@ import cn.dorrofen.yoyo.adapter.OrderActionListener;
 import cn.dorrofen.yoyo.adapter.OrderFinishAdapter;
 import cn.dorrofen.yoyo.customview.EasyLayerFrameLayout;
 import cn.dorrofen.yoyo.customview.pullrefreshview.DefaultPullRefreshLayout;
+import cn.dorrofen.yoyo.model.Route;
 import cn.dorrofen.yoyo.util.ApiError;
 import cn.dorrofen.yoyo.util.ErrorHandler;
 import cn.dorrofen.yoyo.util.HttpRequester;
 import cn.dorrofen.yoyo.util.ResponseParser;
 import cn.dorrofen.yoyo.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -37,7 +37,7 @@ public class FinishedOrdersFragment extends Fragment implements OrderActionListe
 	EasyLayerFrameLayout stateLayout;
 	private OrderFinishAdapter adapter;
 	String requestPath = "/getFinishedOrders";
-	private ArrayList orders = new ArrayList();
+	private ArrayList<Route> orders = new ArrayList<Route>();
 	HttpRequester requestHelper = new HttpRequester(this);
 
 	@Override
@@ -85,7 +85,7 @@ public class FinishedOrdersFragment extends Fragment implements OrderActionListe
 		if (action == 3) {
 			Intent intent = new Intent();
 			intent.setClass(rootView.getContext(), OrderStateAndDetailsActivity.class);
-			intent.putExtra("serverOrder", (Serializable) orders.get(position));
+			intent.putExtra("serverOrder", orders.get(position));
 			rootView.getContext().startActivity(intent);
 		}
 	}

@@ -35,7 +35,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
 
 	private void initViews() {
 		bannerPager = (ViewPager) rootView.findViewById(R.id.vp_banner);
-		ArrayList banners = new ArrayList();
+		ArrayList<Counter> banners = new ArrayList<Counter>();
 		banners.add(createBanner(R.drawable.banner_first));
 		banners.add(createBanner(R.drawable.banner_second));
 		banners.add(createBanner(R.drawable.banner_third));

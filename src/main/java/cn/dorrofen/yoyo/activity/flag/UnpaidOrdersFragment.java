@@ -23,7 +23,6 @@ import cn.dorrofen.yoyo.util.HttpRequester;
 import cn.dorrofen.yoyo.util.ResponseParser;
 import cn.dorrofen.yoyo.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -41,7 +40,7 @@ public class UnpaidOrdersFragment extends Fragment implements OrderActionListene
 	private DefaultPullRefreshLayout pullRefreshLayout;
 	EasyLayerFrameLayout stateLayout;
 	private OrderNonPaymentAdapter adapter;
-	private ArrayList orders = new ArrayList();
+	private ArrayList<Route> orders = new ArrayList<Route>();
 	private Intent intent;
 	String requestPath = "/getUnpayedOrders";
 	String cancelPath = "/cancelOrder";
@@ -82,18 +81,18 @@ public class UnpaidOrdersFragment extends Fragment implements OrderActionListene
 		case 1:
 			intent = new Intent();
 			intent.setClass(rootView.getContext(), PayOrderActivity.class);
-			intent.putExtra("serverOrder", (Serializable) orders.get(position));
+			intent.putExtra("serverOrder", orders.get(position));
 			rootView.getContext().startActivity(intent);
 			break;
 
 		case 2:
-			showCancelConfirm((Route) orders.get(position));
+			showCancelConfirm(orders.get(position));
 			break;
 		
 		case 3:
 			intent = new Intent();
 			intent.setClass(rootView.getContext(), OrderStateAndDetailsActivity.class);
-			intent.putExtra("serverOrder", (Serializable) orders.get(position));
+			intent.putExtra("serverOrder", orders.get(position));
 			rootView.getContext().startActivity(intent);
 			break;
 		}

@@ -23,7 +23,6 @@ import cn.dorrofen.yoyo.util.HttpRequester;
 import cn.dorrofen.yoyo.util.ResponseParser;
 import cn.dorrofen.yoyo.util.ToastUtil;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -39,7 +38,7 @@ public class WorkingOrdersFragment extends Fragment implements OrderActionListen
 	private DefaultPullRefreshLayout pullRefreshLayout;
 	EasyLayerFrameLayout stateLayout;
 	private OrderServeringAdapter adapter;
-	private ArrayList orders = new ArrayList();
+	private ArrayList<Route> orders = new ArrayList<Route>();
 	private Intent intent;
 	LoadingDialog loadingDialog;
 	String requestPath = "/getWorkingOrders";
@@ -89,13 +88,13 @@ public class WorkingOrdersFragment extends Fragment implements OrderActionListen
 	public void onAction(int action, int position) {
 		// 1: 确认服务完成, 2: 联系客服, 3: 查看订单详情
 		if (action == 1) {
-			showFinishConfirm((Route) orders.get(position));
+			showFinishConfirm(orders.get(position));
 		} else if (action == 2) {
 			showServiceCallDialog();
 		} else if (action == 3) {
 			intent = new Intent();
 			intent.setClass(rootView.getContext(), OrderStateAndDetailsActivity.class);
-			intent.putExtra("serverOrder", (Serializable) orders.get(position));
+			intent.putExtra("serverOrder", orders.get(position));
 			rootView.getContext().startActivity(intent);
 		}
 	}

@@ -32,7 +32,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 	
 	DateWheelAdapter timeAdapter;
 	
-	ArrayList times;
+	ArrayList<String> times;
 	
 	DateWheelAdapter dateAdapter;
 	
@@ -51,7 +51,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 	
 	private final int normalTextSize = 12;
 	
-	private ArrayList dates = new ArrayList();
+	private ArrayList<String> dates = new ArrayList<String>();
 	
 	int startIndex;
 	
@@ -80,8 +80,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 			times = DateUtil.buildTimeSlots(servicePeriod.getLatitude(), servicePeriod.getLongitude(),
 					0, 0, AppApplication.maxRetry, false);
 		}
-		selectedDate = (String) dates.get(0);
-		selectedTime = (String) times.get(0);
+		selectedDate = dates.get(0);
+		selectedTime = times.get(0);
 		
 		initView();
 	}
@@ -154,9 +154,9 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 	
 	class DateWheelAdapter extends AbstractWheelAdapter{
 		
-		ArrayList items;
+		ArrayList<String> items;
 
-		protected DateWheelAdapter(Context context, ArrayList items, int currentItem, int selectedTextSize, int normalTextSize) {
+		protected DateWheelAdapter(Context context, ArrayList<String> items, int currentItem, int selectedTextSize, int normalTextSize) {
 			super(context, R.layout.item_select_dateandtime, 0, currentItem, selectedTextSize, normalTextSize);
 			this.items = items;
 			setItemTextResource(R.id.tempValue);
@@ -174,7 +174,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		
 		@Override
 		protected CharSequence getItemText(int index) {
-			return (String) items.get(index)+"";
+			return items.get(index);
 		}
 
 	}

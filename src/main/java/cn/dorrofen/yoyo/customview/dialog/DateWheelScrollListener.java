@@ -58,7 +58,7 @@ class DateWheelScrollListener implements OnWheelScrollListener {
 			
 			/* 更新默认选中的时间项目为第一个条目 */
 			if(!dialog.times.isEmpty())
-				dialog.selectedTime = (String) dialog.times.get(0);
+				dialog.selectedTime = dialog.times.get(0);
 		}
 	}
 

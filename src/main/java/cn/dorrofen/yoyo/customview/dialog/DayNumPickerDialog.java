@@ -35,7 +35,7 @@ public class DayNumPickerDialog extends Dialog implements View.OnClickListener  
 	
 	private final int normalTextSize = 12;
 	
-	private ArrayList days = new ArrayList();
+	private ArrayList<String> days = new ArrayList<String>();
 	
 	
 	public DayNumPickerDialog(int unit, Context context) {
@@ -127,9 +127,9 @@ public class DayNumPickerDialog extends Dialog implements View.OnClickListener  
 	
 	class DayWheelAdapter extends AbstractWheelAdapter{
 		
-		ArrayList items;
+		ArrayList<String> items;
 
-		protected DayWheelAdapter(Context context, ArrayList items, int currentItem, int selectedTextSize, int normalTextSize) {
+		protected DayWheelAdapter(Context context, ArrayList<String> items, int currentItem, int selectedTextSize, int normalTextSize) {
 			super(context, R.layout.item_select_dateandtime, 0, currentItem, selectedTextSize, normalTextSize);
 			this.items = items;
 			setItemTextResource(R.id.tempValue);
@@ -147,7 +147,7 @@ public class DayNumPickerDialog extends Dialog implements View.OnClickListener  
 		
 		@Override
 		protected CharSequence getItemText(int index) {
-			return (String) items.get(index)+"";
+			return items.get(index);
 		}
 
 	}
