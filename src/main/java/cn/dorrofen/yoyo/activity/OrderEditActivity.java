@@ -260,10 +260,10 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
         map.put("patient_situation_type", patientSituationType);
         map.put("has_disease", hasDisease);// 是否需要护理有疾病的老人
         map.put("service_method", serviceMethod); 
-        map.put("order_start_date", startDateTime.getLevel() + "-"
-				+ DateUtil.formatTwoDigits(startDateTime.getCount()) + "-"
-				+ DateUtil.formatTwoDigitsSynchronized(startDateTime.getTotal()));
-        map.put("order_time", DateUtil.computeHalfHourOffset(startDateTime.getHits(), startDateTime.getRank()));
+        map.put("order_start_date", startDateTime.getYear() + "-"
+				+ DateUtil.formatTwoDigits(startDateTime.getMonth()) + "-"
+				+ DateUtil.formatTwoDigitsSynchronized(startDateTime.getDay()));
+        map.put("order_time", DateUtil.computeHalfHourOffset(startDateTime.getHour(), startDateTime.getMinute()));
         map.put("order_days", orderDays);// 总天数
 
         if(careworkerSex != -1) {
@@ -298,11 +298,11 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 		map.put("has_disease", hasDisease);// 是否需要护理有疾病的老人
 		map.put("service_method", serviceMethod);// 服务方式 1:居家 2:医院
 
-		map.put("order_start_date", startDateTime.getLevel() + "-"
-						+ DateUtil.formatTwoDigits(startDateTime.getCount())
+		map.put("order_start_date", startDateTime.getYear() + "-"
+						+ DateUtil.formatTwoDigits(startDateTime.getMonth())
 						+ "-"
-						+ DateUtil.formatTwoDigitsSynchronized(startDateTime.getTotal()));
-		map.put("order_time", DateUtil.computeHalfHourOffset(startDateTime.getHits(), startDateTime.getRank()));
+						+ DateUtil.formatTwoDigitsSynchronized(startDateTime.getDay()));
+		map.put("order_time", DateUtil.computeHalfHourOffset(startDateTime.getHour(), startDateTime.getMinute()));
 		map.put("order_days", orderDays);// 总天数
 
 		if (careworkerSex != -1) {
@@ -340,12 +340,12 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 		findViewById(R.id.layout_orderMessage).setVisibility(View.VISIBLE);
 
 		((TextView) findViewById(R.id.tv_startServerDate))
-				.setText(DateUtil.formatTwoDigits(startDateTime.getCount()) + "月" 
-		                 + DateUtil.formatTwoDigitsSynchronized(startDateTime.getTotal()) + "日");
+				.setText(DateUtil.formatTwoDigits(startDateTime.getMonth()) + "月" 
+		                 + DateUtil.formatTwoDigitsSynchronized(startDateTime.getDay()) + "日");
 		((TextView) findViewById(R.id.tv_startServerTime)).setText(DateUtil
-						.formatTwoDigitsPlain(startDateTime.getHits())
+						.formatTwoDigitsPlain(startDateTime.getHour())
 						+ ":"
-						+ DateUtil.formatTwoDigitsPlain(startDateTime.getRank()));
+						+ DateUtil.formatTwoDigitsPlain(startDateTime.getMinute()));
 
 		((TextView) findViewById(R.id.tv_serverTypeMessage)).setText(serverType.getName());
 		if (serverType.getZoom() == 1) {
@@ -355,12 +355,12 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 		}
 		((TextView) findViewById(R.id.tv_allPriceNum)).setText(totalPrice);
 		((TextView) findViewById(R.id.tv_endServerDate))
-				.setText(DateUtil.formatTwoDigits(endDateTime.getCount()) + "月" 
-						+ DateUtil.formatTwoDigitsSynchronized(endDateTime.getTotal()) + "日");
+				.setText(DateUtil.formatTwoDigits(endDateTime.getMonth()) + "月" 
+						+ DateUtil.formatTwoDigitsSynchronized(endDateTime.getDay()) + "日");
 		((TextView) findViewById(R.id.tv_endServerTime)).setText(DateUtil
-				.formatTwoDigitsPlain(endDateTime.getHits())
+				.formatTwoDigitsPlain(endDateTime.getHour())
 				+ ":"
-				+ DateUtil.formatTwoDigitsPlain(endDateTime.getRank()));
+				+ DateUtil.formatTwoDigitsPlain(endDateTime.getMinute()));
 	}
 
 	/**
@@ -469,26 +469,26 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 			JSONObject preOrderInfo = json.getJSONObject("prepared_order_info");
 			// 服务开始日期
 			String date = preOrderInfo.getString("start_date");
-			startDateTime.setLevel(DateUtil.parseDatePart(date, 1));
-			startDateTime.setCount(DateUtil.parseDatePart(date, 2));
-			startDateTime.setTotal(DateUtil.parseDatePart(date, 3));
+			startDateTime.setYear(DateUtil.parseDatePart(date, 1));
+			startDateTime.setMonth(DateUtil.parseDatePart(date, 2));
+			startDateTime.setDay(DateUtil.parseDatePart(date, 3));
 
 			// 服务开始时间
 			double time = preOrderInfo.getDouble("start_time");
-			startDateTime.setHits(DateUtil.extractHourPart(time, 1));
-			startDateTime.setRank(DateUtil.extractHourPart(time, 2));
+			startDateTime.setHour(DateUtil.extractHourPart(time, 1));
+			startDateTime.setMinute(DateUtil.extractHourPart(time, 2));
 
 			// 服务结束日期
 			endDateTime = new Metrics();
 			date = preOrderInfo.getString("end_date");
-			endDateTime.setLevel(DateUtil.parseDatePart(date, 1));
-			endDateTime.setCount(DateUtil.parseDatePart(date, 2));
-			endDateTime.setTotal(DateUtil.parseDatePart(date, 3));
+			endDateTime.setYear(DateUtil.parseDatePart(date, 1));
+			endDateTime.setMonth(DateUtil.parseDatePart(date, 2));
+			endDateTime.setDay(DateUtil.parseDatePart(date, 3));
 
 			// 服务结束时间
 			time = preOrderInfo.getDouble("end_time");
-			endDateTime.setHits(DateUtil.extractHourPart(time, 1));
-			endDateTime.setRank(DateUtil.extractHourPart(time, 2));
+			endDateTime.setHour(DateUtil.extractHourPart(time, 1));
+			endDateTime.setMinute(DateUtil.extractHourPart(time, 2));
 			// 服务天数
 			orderDays = preOrderInfo.getInt("order_days");
 			// 服务价格

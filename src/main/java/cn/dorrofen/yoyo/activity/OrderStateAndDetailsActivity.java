@@ -212,16 +212,16 @@ public class OrderStateAndDetailsActivity extends Activity implements View.OnCli
 			}
 			
 			((TextView) findViewById(R.id.tv_order_serverMessage)).setText(serverMessage.toString());
-			((TextView) findViewById(R.id.tv_startServerDate)).setText(DateUtil.formatTwoDigits(order.getStats().getCount())+"月"+DateUtil.formatTwoDigitsSynchronized(order.getStats().getTotal())+"日");
-			((TextView) findViewById(R.id.tv_startServerTime)).setText(DateUtil.formatTwoDigitsPlain(order.getStats().getHits())+":"+DateUtil.formatTwoDigitsPlain(order.getStats().getRank()));
+			((TextView) findViewById(R.id.tv_startServerDate)).setText(DateUtil.formatTwoDigits(order.getStats().getMonth())+"月"+DateUtil.formatTwoDigitsSynchronized(order.getStats().getDay())+"日");
+			((TextView) findViewById(R.id.tv_startServerTime)).setText(DateUtil.formatTwoDigitsPlain(order.getStats().getHour())+":"+DateUtil.formatTwoDigitsPlain(order.getStats().getMinute()));
 			((TextView) findViewById(R.id.tv_serverTypeMessage)).setText(order.getLocation().getName());
 			if(order.getLocation().getZoom()==1){
 				((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(order.getCapacity()+"天");
 			}else{
 				((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(order.getCapacity()+"月");
 			}
-			((TextView) findViewById(R.id.tv_endServerDate)).setText(DateUtil.formatTwoDigits(order.getLimits().getCount())+"月"+DateUtil.formatTwoDigitsSynchronized(order.getLimits().getTotal())+"日");
-			((TextView) findViewById(R.id.tv_endServerTime)).setText(DateUtil.formatTwoDigitsPlain(order.getLimits().getHits())+":"+DateUtil.formatTwoDigitsPlain(order.getLimits().getRank()));
+			((TextView) findViewById(R.id.tv_endServerDate)).setText(DateUtil.formatTwoDigits(order.getLimits().getMonth())+"月"+DateUtil.formatTwoDigitsSynchronized(order.getLimits().getDay())+"日");
+			((TextView) findViewById(R.id.tv_endServerTime)).setText(DateUtil.formatTwoDigitsPlain(order.getLimits().getHour())+":"+DateUtil.formatTwoDigitsPlain(order.getLimits().getMinute()));
 
 			StringBuffer address = new StringBuffer();
 			if(order.getGroup()!=null){

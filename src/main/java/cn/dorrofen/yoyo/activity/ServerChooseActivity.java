@@ -306,21 +306,21 @@ public class ServerChooseActivity extends Activity implements
 		
 		selectedStartDateTime = new Metrics();
 		//月
-		selectedStartDateTime.setCount(DateUtil.parseMonth(date));
-		if (selectedStartDateTime.getCount() < serverNowDateTime.getCount()) {
+		selectedStartDateTime.setMonth(DateUtil.parseMonth(date));
+		if (selectedStartDateTime.getMonth() < serverNowDateTime.getMonth()) {
 			selectedStartDateTime
-					.setLevel(serverNowDateTime.getLevel() + 1);
+					.setYear(serverNowDateTime.getYear() + 1);
 		} else {
 			selectedStartDateTime
-					.setLevel(serverNowDateTime.getLevel());
+					.setYear(serverNowDateTime.getYear());
 		}
 		//日
-		selectedStartDateTime.setTotal(DateUtil.parseDay(date));
-		Logger.log("selectDateAndTime=" + selectedStartDateTime.getTotal());
+		selectedStartDateTime.setDay(DateUtil.parseDay(date));
+		Logger.log("selectDateAndTime=" + selectedStartDateTime.getDay());
 		//时
-		selectedStartDateTime.setHits(DateUtil.parseHour(time));
+		selectedStartDateTime.setHour(DateUtil.parseHour(time));
 		//分
-		selectedStartDateTime.setRank(DateUtil.parseMinute(time));
+		selectedStartDateTime.setMinute(DateUtil.parseMinute(time));
 		
 		requestOrderPrice();
 	}
@@ -354,14 +354,14 @@ public class ServerChooseActivity extends Activity implements
 		params.put("has_disease", hasDisease);
 		params.put("service_method", serviceMethod);
 		
-		Logger.log("selectDataAndTime222="+selectedStartDateTime.getTotal());
-		Logger.log("DateAndTimeUtil.formatDayTwoNum(selectDateAndTime.getDay()="+DateUtil.formatTwoDigitsSynchronized(selectedStartDateTime.getTotal()));
-		String startDate = new StringBuilder().append(selectedStartDateTime.getLevel()).append("-").append(DateUtil.formatTwoDigits(selectedStartDateTime.getCount())).append("-").append(DateUtil.formatTwoDigitsSynchronized(selectedStartDateTime.getTotal())).toString();
+		Logger.log("selectDataAndTime222="+selectedStartDateTime.getDay());
+		Logger.log("DateAndTimeUtil.formatDayTwoNum(selectDateAndTime.getDay()="+DateUtil.formatTwoDigitsSynchronized(selectedStartDateTime.getDay()));
+		String startDate = new StringBuilder().append(selectedStartDateTime.getYear()).append("-").append(DateUtil.formatTwoDigits(selectedStartDateTime.getMonth())).append("-").append(DateUtil.formatTwoDigitsSynchronized(selectedStartDateTime.getDay())).toString();
 		params.put("order_start_date", startDate);
 		
-		Logger.log("selectDateAndTime.getHours()="+selectedStartDateTime.getHits());
-		Logger.log("selectDateAndTime.getMinute()="+selectedStartDateTime.getRank());
-		params.put("order_time", DateUtil.computeHalfHourOffset(selectedStartDateTime.getHits(), selectedStartDateTime.getRank()));
+		Logger.log("selectDateAndTime.getHours()="+selectedStartDateTime.getHour());
+		Logger.log("selectDateAndTime.getMinute()="+selectedStartDateTime.getMinute());
+		params.put("order_time", DateUtil.computeHalfHourOffset(selectedStartDateTime.getHour(), selectedStartDateTime.getMinute()));
 		params.put("order_days", orderDays);
 		if (careworkerSex != -1) {
 			params.put("careworker_sex", careworkerSex);
@@ -383,13 +383,13 @@ public class ServerChooseActivity extends Activity implements
 				.setVisibility(View.VISIBLE);
 		((TextView) findViewById(R.id.tv_startServerDate))
 				.setText(DateUtil.formatTwoDigits(selectedStartDateTime
-						.getCount()) + "月"
+						.getMonth()) + "月"
 						+ DateUtil.formatTwoDigitsSynchronized(selectedStartDateTime
-								.getTotal()) + "日");
+								.getDay()) + "日");
 		((TextView) findViewById(R.id.tv_startServerTime))
-			.setText(DateUtil.formatTwoDigitsPlain(selectedStartDateTime.getHits())
+			.setText(DateUtil.formatTwoDigitsPlain(selectedStartDateTime.getHour())
 					+ ":"
-					+ DateUtil.formatTwoDigitsPlain(selectedStartDateTime.getRank()));
+					+ DateUtil.formatTwoDigitsPlain(selectedStartDateTime.getMinute()));
 		((TextView) findViewById(R.id.tv_serverTypeMessage))
 				.setText(serviceItem.getName());
 
@@ -401,13 +401,13 @@ public class ServerChooseActivity extends Activity implements
 		((TextView) findViewById(R.id.tv_allPriceNum)).setText(allPrice);
 		((TextView) findViewById(R.id.tv_endServerDate))
 				.setText(DateUtil.formatTwoDigits(endDateTime
-						.getCount()) + "月"
+						.getMonth()) + "月"
 						+ DateUtil.formatTwoDigitsSynchronized(endDateTime
-								.getTotal()) + "日");
+								.getDay()) + "日");
 		((TextView) findViewById(R.id.tv_endServerTime))
-			.setText(DateUtil.formatTwoDigitsPlain(endDateTime.getHits())
+			.setText(DateUtil.formatTwoDigitsPlain(endDateTime.getHour())
 					+ ":"
-					+ DateUtil.formatTwoDigitsPlain(endDateTime.getRank()));
+					+ DateUtil.formatTwoDigitsPlain(endDateTime.getMinute()));
 	}
 
 	@Override
@@ -438,11 +438,11 @@ public class ServerChooseActivity extends Activity implements
 				c.setTime(date);
 				
 				serverNowDateTime = new Metrics();
-				serverNowDateTime.setLevel(c.get(Calendar.YEAR));
-				serverNowDateTime.setCount(c.get(Calendar.MONTH) + 1);
-				serverNowDateTime.setTotal(c.get(Calendar.DAY_OF_MONTH));
-				serverNowDateTime.setHits(c.get(Calendar.HOUR_OF_DAY));
-				serverNowDateTime.setRank(c.get(Calendar.MINUTE));
+				serverNowDateTime.setYear(c.get(Calendar.YEAR));
+				serverNowDateTime.setMonth(c.get(Calendar.MONTH) + 1);
+				serverNowDateTime.setDay(c.get(Calendar.DAY_OF_MONTH));
+				serverNowDateTime.setHour(c.get(Calendar.HOUR_OF_DAY));
+				serverNowDateTime.setMinute(c.get(Calendar.MINUTE));
 				
 				DateTimePickerDialog dateTimeDialog = new DateTimePickerDialog(this, 
 							serviceItem, serverNowDateTime);
@@ -493,24 +493,24 @@ public class ServerChooseActivity extends Activity implements
 			JSONObject orderInfoJson = resultJson.getJSONObject("prepared_order_info");
 			
 			String start_date = orderInfoJson.getString("start_date");
-			selectedStartDateTime.setLevel(DateUtil.parseDatePart(start_date, 1));
-			selectedStartDateTime.setCount(DateUtil.parseDatePart(start_date, 2));
-			selectedStartDateTime.setTotal(DateUtil.parseDatePart(start_date, 3));
+			selectedStartDateTime.setYear(DateUtil.parseDatePart(start_date, 1));
+			selectedStartDateTime.setMonth(DateUtil.parseDatePart(start_date, 2));
+			selectedStartDateTime.setDay(DateUtil.parseDatePart(start_date, 3));
 			
 			double start_time = orderInfoJson.getDouble("start_time");
-			selectedStartDateTime.setHits(DateUtil.extractHourPart(start_time, 1));
-			selectedStartDateTime.setRank(DateUtil.extractHourPart(start_time, 2));
+			selectedStartDateTime.setHour(DateUtil.extractHourPart(start_time, 1));
+			selectedStartDateTime.setMinute(DateUtil.extractHourPart(start_time, 2));
 			
 			endDateTime = new Metrics();
 			
 			String end_date = orderInfoJson.getString("end_date");
-			endDateTime.setLevel(DateUtil.parseDatePart(end_date, 1));
-			endDateTime.setCount(DateUtil.parseDatePart(end_date, 2));
-			endDateTime.setTotal(DateUtil.parseDatePart(end_date, 3));
+			endDateTime.setYear(DateUtil.parseDatePart(end_date, 1));
+			endDateTime.setMonth(DateUtil.parseDatePart(end_date, 2));
+			endDateTime.setDay(DateUtil.parseDatePart(end_date, 3));
 			
 			double end_time = orderInfoJson.getDouble("end_time");
-			endDateTime.setHits(DateUtil.extractHourPart(end_time, 1));
-			endDateTime.setRank(DateUtil.extractHourPart(end_time, 2));
+			endDateTime.setHour(DateUtil.extractHourPart(end_time, 1));
+			endDateTime.setMinute(DateUtil.extractHourPart(end_time, 2));
 			
 			orderDays = orderInfoJson.getInt("order_days");
 			

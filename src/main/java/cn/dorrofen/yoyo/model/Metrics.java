@@ -8,53 +8,53 @@ import java.io.Serializable;
 public class Metrics implements Serializable {
 
 	/** 年 */
-	private int level;
+	private int year;
 	/** 月 */
-	private int count;
+	private int month;
 	/** 日 */
-	private int total;
+	private int day;
 	/** 时 */
-	private int hits;
+	private int hour;
 	/** 分 */
-	private int rank;
+	private int minute;
 
-	public int getLevel() {
-		return level;
+	public int getYear() {
+		return year;
 	}
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setYear(int year) {
+		this.year = year;
 	}
 
-	public int getCount() {
-		return count;
+	public int getMonth() {
+		return month;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setMonth(int month) {
+		this.month = month;
 	}
 
-	public int getTotal() {
-		return total;
+	public int getDay() {
+		return day;
 	}
 
-	public void setTotal(int total) {
-		this.total = total;
+	public void setDay(int day) {
+		this.day = day;
 	}
 
-	public int getHits() {
-		return hits;
+	public int getHour() {
+		return hour;
 	}
 
-	public void setHits(int hits) {
-		this.hits = hits;
+	public void setHour(int hour) {
+		this.hour = hour;
 	}
 
-	public int getRank() {
-		return rank;
+	public int getMinute() {
+		return minute;
 	}
 
-	public void setRank(int rank) {
-		this.rank = rank;
+	public void setMinute(int minute) {
+		this.minute = minute;
 	}
 }

@@ -479,16 +479,16 @@ public class DateUtil {
 		if(dateString!=null&&timeString!=null){
 			try{
 				m=new Metrics();
-				m.setLevel(Integer.parseInt(dateString.substring(0, 4)));
-				m.setCount(Integer.parseInt(dateString.substring(5, 7)));
-				m.setTotal(Integer.parseInt(dateString.substring(8, 10)));
-				double hit = Double.parseDouble(timeString);
-				m.setHits((int) hit);
-				String minute = (int) (hit * 100 % 100) + "";
+				m.setYear(Integer.parseInt(dateString.substring(0, 4)));
+				m.setMonth(Integer.parseInt(dateString.substring(5, 7)));
+				m.setDay(Integer.parseInt(dateString.substring(8, 10)));
+				double time = Double.parseDouble(timeString);
+				m.setHour((int) time);
+				String minute = (int) (time * 100 % 100) + "";
 				if (minute.equals("50")) {
-					m.setRank(30);
+					m.setMinute(30);
 				} else if (minute.equals("0")) {
-					m.setRank(0);
+					m.setMinute(0);
 				}
 			}catch(Exception e){
 				e.printStackTrace();

@@ -26,7 +26,7 @@ public class ResponseParserTest extends AppTestCase {
 
 	private static void assertDate(LocalDate date, int hour, int minute, Metrics m) {
 		assertEquals(date.getYear() + "-" + date.getMonthValue() + "-" + date.getDayOfMonth() + " " + hour + ":" + minute,
-				m.getLevel() + "-" + m.getCount() + "-" + m.getTotal() + " " + m.getHits() + ":" + m.getRank());
+				m.getYear() + "-" + m.getMonth() + "-" + m.getDay() + " " + m.getHour() + ":" + m.getMinute());
 	}
 
 	@Test

@@ -67,15 +67,15 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		super(context, R.style.customProgressDialog);
 		
 		this.context = context;
-		this.startIndex = m.getHits();
-		this.endIndex = m.getRank();
+		this.startIndex = m.getHour();
+		this.endIndex = m.getMinute();
 		this.servicePeriod = servicePeriod;  
 		
 		dates = DateUtil.buildDayList(servicePeriod.getLatitude(), servicePeriod.getLongitude(),
-				m.getLevel(), m.getCount(), m.getTotal(), m.getHits(), m.getRank(), AppApplication.maxRetry);
+				m.getYear(), m.getMonth(), m.getDay(), m.getHour(), m.getMinute(), AppApplication.maxRetry);
 		/* 以当前第一日期作为基准点产生所有可选时间段 */
 		times = DateUtil.buildTimeSlots(servicePeriod.getLatitude(), servicePeriod.getLongitude(),
-				m.getHits(), m.getRank(), AppApplication.maxRetry, true);
+				m.getHour(), m.getMinute(), AppApplication.maxRetry, true);
 		if(times.isEmpty()) {
 			times = DateUtil.buildTimeSlots(servicePeriod.getLatitude(), servicePeriod.getLongitude(),
 					0, 0, AppApplication.maxRetry, false);
