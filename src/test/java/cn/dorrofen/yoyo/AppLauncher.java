@@ -53,7 +53,7 @@ public class AppLauncher {
 			}
 		}
 		System.out.println("省份: " + AppApplication.provinces.size() + ", 服务类型: "
-				+ AppApplication.cities.size());
+				+ AppApplication.serviceTypes.size());
 	}
 
 	private static String text(Activity activity, int id) {

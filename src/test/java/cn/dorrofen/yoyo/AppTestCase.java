@@ -55,7 +55,7 @@ public abstract class AppTestCase {
 		System.setProperty("yoyo.server", server.baseUrl());
 		AppApplication.userInfo = new Consumer();
 		AppApplication.provinces.clear();
-		AppApplication.cities.clear();
+		AppApplication.serviceTypes.clear();
 	}
 
 	@After
@@ -128,7 +128,7 @@ public abstract class AppTestCase {
 	/** 启动首页，等它加载好省市区和服务类型；之前界面启动的 Activity 不再关心 */
 	protected static ActivityController<MainActivity> loadBaseInfo() {
 		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		waitUntil(() -> !AppApplication.cities.isEmpty());
+		waitUntil(() -> !AppApplication.serviceTypes.isEmpty());
 		shadowOf(main.get()).clearNextStartedActivities();
 		return main;
 	}

@@ -29,7 +29,7 @@ public class AppApplication extends Application{
     private static String externalStoragePath = Environment.getExternalStorageDirectory().getPath();
     /** 省市区数据 */
     public static ArrayList<Province> provinces = new ArrayList<Province>();//省
-    public static ArrayList<Location> cities = new ArrayList<Location>();//服务类型
+    public static ArrayList<Location> serviceTypes = new ArrayList<Location>();//服务类型
     public static int maxRetry = 2;
     public static int timeoutSeconds = 30;
     /** 图片缓存根目录 */

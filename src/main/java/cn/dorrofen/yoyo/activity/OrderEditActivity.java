@@ -348,7 +348,7 @@ public class OrderEditActivity extends Activity implements View.OnClickListener,
 						+ DateUtil.formatTwoDigitsPlain(startDateTime.getMinute()));
 
 		((TextView) findViewById(R.id.tv_serverTypeMessage)).setText(serverType.getName());
-		if (serverType.getZoom() == 1) {
+		if (serverType.getUnit() == 1) {
 			((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(orderDays + "天");
 		} else {
 			((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(orderDays + "月");

@@ -205,7 +205,7 @@ public class OrderStateAndDetailsActivity extends Activity implements View.OnCli
 			serverMessage.append(order.getLocation().getName());
 			serverMessage.append("-");
 			serverMessage.append(order.getCapacity());
-			if(order.getLocation().getZoom()==1){
+			if(order.getLocation().getUnit()==1){
 				serverMessage.append("天");
 			}else{
 				serverMessage.append("月");
@@ -215,7 +215,7 @@ public class OrderStateAndDetailsActivity extends Activity implements View.OnCli
 			((TextView) findViewById(R.id.tv_startServerDate)).setText(DateUtil.formatTwoDigits(order.getStats().getMonth())+"月"+DateUtil.formatTwoDigitsSynchronized(order.getStats().getDay())+"日");
 			((TextView) findViewById(R.id.tv_startServerTime)).setText(DateUtil.formatTwoDigitsPlain(order.getStats().getHour())+":"+DateUtil.formatTwoDigitsPlain(order.getStats().getMinute()));
 			((TextView) findViewById(R.id.tv_serverTypeMessage)).setText(order.getLocation().getName());
-			if(order.getLocation().getZoom()==1){
+			if(order.getLocation().getUnit()==1){
 				((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(order.getCapacity()+"天");
 			}else{
 				((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(order.getCapacity()+"月");

@@ -101,9 +101,9 @@ public class ServerChooseActivity extends Activity implements
 		loadingDialog = new LoadingDialog(this);
 		requester = new HttpRequester(this);
 		
-		if (!AppApplication.cities.isEmpty()) {
-			serviceItem = AppApplication.cities.get(0);
-			ServerTypeAdapter adapter = new ServerTypeAdapter(AppApplication.cities, this, this);
+		if (!AppApplication.serviceTypes.isEmpty()) {
+			serviceItem = AppApplication.serviceTypes.get(0);
+			ServerTypeAdapter adapter = new ServerTypeAdapter(AppApplication.serviceTypes, this, this);
 			serviceTypeGrid.setAdapter(adapter);
 		} else {
 			ToastUtil.showToast("获取服务信息失败！");
@@ -209,7 +209,7 @@ public class ServerChooseActivity extends Activity implements
 			
 			break;
 		case R.id.layout_serverDay_choose:
-			if (serviceItem != null && serviceItem.getRadius() == 0) {
+			if (serviceItem != null && serviceItem.getMultiDay() == 0) {
 				ToastUtil.showToast("抱歉，该服务不支持选择多天！");
 				break;
 			}
@@ -218,7 +218,7 @@ public class ServerChooseActivity extends Activity implements
 				break;
 			}
 			
-			DayNumPickerDialog dayNumDialog = new DayNumPickerDialog(serviceItem.getZoom(), this);
+			DayNumPickerDialog dayNumDialog = new DayNumPickerDialog(serviceItem.getUnit(), this);
 			dayNumDialog.setListener(this);
 			dayNumDialog.show();
 			
@@ -328,9 +328,9 @@ public class ServerChooseActivity extends Activity implements
 	@Override
 	public void onSelected(int days) {
 		orderDays = days;
-		if (serviceItem.getZoom() == 1) {
+		if (serviceItem.getUnit() == 1) {
 			((TextView) findViewById(R.id.tv_serverDayMessage)).setText(orderDays + " 天");
-		} else if (serviceItem.getZoom() == 2) {
+		} else if (serviceItem.getUnit() == 2) {
 			((TextView) findViewById(R.id.tv_serverDayMessage)).setText(orderDays + " 月");
 		}
 		
@@ -393,7 +393,7 @@ public class ServerChooseActivity extends Activity implements
 		((TextView) findViewById(R.id.tv_serverTypeMessage))
 				.setText(serviceItem.getName());
 
-		if (serviceItem.getZoom() == 1) {
+		if (serviceItem.getUnit() == 1) {
 			((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(orderDays+"天");
 		} else {
 			((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(orderDays+"月");
@@ -529,14 +529,14 @@ public class ServerChooseActivity extends Activity implements
 	}
 
 	@Override
-	public void onServerTypeSelected(Location location) {
+	public void onServerTypeSelected(Location serviceType) {
 		
-		if (this.serviceItem.getId() != location.getId()) {
-			this.serviceItem = location;
+		if (this.serviceItem.getId() != serviceType.getId()) {
+			this.serviceItem = serviceType;
 			orderDays = 1;
 			
 			findViewById(R.id.layout_orderMessage).setVisibility(View.GONE);
-			if (location.getZoom() == 1) {
+			if (serviceType.getUnit() == 1) {
 				((TextView) findViewById(R.id.tv_serverDayMessage)).setText(orderDays + " 天");
 			} else {
 				((TextView) findViewById(R.id.tv_serverDayMessage)).setText(orderDays + " 月");

@@ -71,7 +71,7 @@ public class OrderFinishAdapter extends BaseAdapter {
         }
 
         sb.append(orders.get(position).getLocation().getName()).append("-").append(this.orders.get(position).getCapacity());
-        if (orders.get(position).getLocation().getZoom() == 1) {
+        if (orders.get(position).getLocation().getUnit() == 1) {
             sb.append("天");
         } else {
             sb.append("月");

@@ -10,13 +10,13 @@ public class Location implements Serializable {
 	private int id;
 	private String name;
 	/** 单位，1:天，2:月 */
-	private int zoom;
+	private int unit;
 	/** 0:只能选一个单位，不选天数 */
-	private int radius;
+	private int multiDay;
 	/** 服务开始时刻，8.5代表08:30 */
-	private double latitude;
+	private double startTime;
 	/** 服务结束时刻 */
-	private double longitude;
+	private double endTime;
 
 	public int getId() {
 		return id;
@@ -34,35 +34,35 @@ public class Location implements Serializable {
 		this.name = name;
 	}
 
-	public int getZoom() {
-		return zoom;
+	public int getUnit() {
+		return unit;
 	}
 
-	public void setZoom(int zoom) {
-		this.zoom = zoom;
+	public void setUnit(int unit) {
+		this.unit = unit;
 	}
 
-	public int getRadius() {
-		return radius;
+	public int getMultiDay() {
+		return multiDay;
 	}
 
-	public void setRadius(int radius) {
-		this.radius = radius;
+	public void setMultiDay(int multiDay) {
+		this.multiDay = multiDay;
 	}
 
-	public double getLatitude() {
-		return latitude;
+	public double getStartTime() {
+		return startTime;
 	}
 
-	public void setLatitude(double latitude) {
-		this.latitude = latitude;
+	public void setStartTime(double startTime) {
+		this.startTime = startTime;
 	}
 
-	public double getLongitude() {
-		return longitude;
+	public double getEndTime() {
+		return endTime;
 	}
 
-	public void setLongitude(double longitude) {
-		this.longitude = longitude;
+	public void setEndTime(double endTime) {
+		this.endTime = endTime;
 	}
 }

@@ -72,7 +72,7 @@ public class ResponseParser {
 	}
 
 	/**
-	 * 解析基础数据（省市区和服务类型），存入AppApplication.provinces和AppApplication.cities
+	 * 解析基础数据（省市区和服务类型），存入AppApplication.provinces和AppApplication.serviceTypes
 	 * @param json ：/getAllBaseInfo返回的内容，为null时忽略
 	 */
 	public static void loadServiceData(String json) {
@@ -93,8 +93,8 @@ public class ResponseParser {
 			}
 			AppApplication.provinces.clear();
 			AppApplication.provinces.addAll(provinces);
-			AppApplication.cities.clear();
-			AppApplication.cities.addAll(serviceTypes);
+			AppApplication.serviceTypes.clear();
+			AppApplication.serviceTypes.addAll(serviceTypes);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -195,13 +195,13 @@ public class ResponseParser {
 	}
 
 	private static Location parseServiceType(JSONObject json) throws JSONException {
-		Location location = new Location();
-		location.setId(json.getInt("id"));
-		location.setName(json.getString("name"));
-		location.setZoom(json.getInt("unit"));
-		location.setRadius(json.getInt("multi_day"));
-		location.setLatitude(json.getDouble("start_time"));
-		location.setLongitude(json.getDouble("end_time"));
-		return location;
+		Location serviceType = new Location();
+		serviceType.setId(json.getInt("id"));
+		serviceType.setName(json.getString("name"));
+		serviceType.setUnit(json.getInt("unit"));
+		serviceType.setMultiDay(json.getInt("multi_day"));
+		serviceType.setStartTime(json.getDouble("start_time"));
+		serviceType.setEndTime(json.getDouble("end_time"));
+		return serviceType;
 	}
 }

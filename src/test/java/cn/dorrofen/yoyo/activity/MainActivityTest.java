@@ -41,14 +41,14 @@ public class MainActivityTest extends AppTestCase {
 		waitUntil(() -> !AppApplication.provinces.isEmpty());
 		assertEquals("广东省", AppApplication.provinces.get(2).getName());
 		assertEquals("深圳市", AppApplication.provinces.get(2).getCities().get(1).getName());
-		assertEquals(4, AppApplication.cities.size());
+		assertEquals(4, AppApplication.serviceTypes.size());
 		assertTrue(new JsonCacheDao(main).getJson("baseInfo").contains("白天护理"));
 
 		server.stop();
 		AppApplication.provinces.clear();
-		AppApplication.cities.clear();
+		AppApplication.serviceTypes.clear();
 		start(MainActivity.class, null);
-		waitUntil(() -> AppApplication.provinces.size() == 3 && AppApplication.cities.size() == 4);
+		waitUntil(() -> AppApplication.provinces.size() == 3 && AppApplication.serviceTypes.size() == 4);
 	}
 
 	@Test

@@ -71,13 +71,13 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		this.endIndex = m.getMinute();
 		this.servicePeriod = servicePeriod;  
 		
-		dates = DateUtil.buildDayList(servicePeriod.getLatitude(), servicePeriod.getLongitude(),
+		dates = DateUtil.buildDayList(servicePeriod.getStartTime(), servicePeriod.getEndTime(),
 				m.getYear(), m.getMonth(), m.getDay(), m.getHour(), m.getMinute(), AppApplication.maxRetry);
 		/* 以当前第一日期作为基准点产生所有可选时间段 */
-		times = DateUtil.buildTimeSlots(servicePeriod.getLatitude(), servicePeriod.getLongitude(),
+		times = DateUtil.buildTimeSlots(servicePeriod.getStartTime(), servicePeriod.getEndTime(),
 				m.getHour(), m.getMinute(), AppApplication.maxRetry, true);
 		if(times.isEmpty()) {
-			times = DateUtil.buildTimeSlots(servicePeriod.getLatitude(), servicePeriod.getLongitude(),
+			times = DateUtil.buildTimeSlots(servicePeriod.getStartTime(), servicePeriod.getEndTime(),
 					0, 0, AppApplication.maxRetry, false);
 		}
 		selectedDate = dates.get(0);
@@ -94,8 +94,8 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		dateWheel = (WheelView) view.findViewById(R.id.select_date);
 		timeWheel = (WheelView) view.findViewById(R.id.select_time);
 		hintView = (TextView) view.findViewById(R.id.tv_subscribeTimeHint);
-		hintView.setText("服务时段    "+DateUtil.formatTime(servicePeriod.getLatitude()) + "-" +
-				DateUtil.formatTime(servicePeriod.getLongitude()));
+		hintView.setText("服务时段    "+DateUtil.formatTime(servicePeriod.getStartTime()) + "-" +
+				DateUtil.formatTime(servicePeriod.getEndTime()));
 		
 
 		dateAdapter = new DateWheelAdapter(context, dates, 0, selectedTextSize, normalTextSize);

@@ -30,11 +30,11 @@ class DateWheelScrollListener implements OnWheelScrollListener {
 			dialog.times.clear();
 			
 			/* 重新产生给定数量的时间段 */
-			dialog.times = DateUtil.buildTimeSlots(dialog.servicePeriod.getLatitude(), dialog.servicePeriod.getLongitude(),
+			dialog.times = DateUtil.buildTimeSlots(dialog.servicePeriod.getStartTime(), dialog.servicePeriod.getEndTime(),
 					dialog.startIndex, dialog.endIndex, AppApplication.maxRetry, true);
 			if(dialog.times.isEmpty()) {
-				dialog.times = DateUtil.buildTimeSlots(dialog.servicePeriod.getLatitude(), 
-						dialog.servicePeriod.getLongitude(), 0, 0, AppApplication.maxRetry, false);
+				dialog.times = DateUtil.buildTimeSlots(dialog.servicePeriod.getStartTime(), 
+						dialog.servicePeriod.getEndTime(), 0, 0, AppApplication.maxRetry, false);
 			}
 			modifyIt = true;
 			pendingReset = true;
@@ -42,8 +42,8 @@ class DateWheelScrollListener implements OnWheelScrollListener {
 			if(pendingReset) {
 				/* 因时间数据可能发生变更而重新加载 */
 				dialog.times.clear();
-				dialog.times = DateUtil.buildTimeSlots(dialog.servicePeriod.getLatitude(),
-						dialog.servicePeriod.getLongitude(), 0, 0, AppApplication.maxRetry, false);
+				dialog.times = DateUtil.buildTimeSlots(dialog.servicePeriod.getStartTime(),
+						dialog.servicePeriod.getEndTime(), 0, 0, AppApplication.maxRetry, false);
 				modifyIt = true;
 			}
 		}
