@@ -168,15 +168,15 @@ public class OrderStateAndDetailsActivity extends Activity implements View.OnCli
 			return result;
 		}
 
-		if (order.getCount() == 0) {
+		if (order.getPayStatus() == 0) {
 			result = 1;
-		} else if (order.getCount() == 1) {
-			int rating = order.getRating();
-			if (rating == 0 || rating == 1 || rating == 2) {
+		} else if (order.getPayStatus() == 1) {
+			int orderStatus = order.getOrderStatus();
+			if (orderStatus == 0 || orderStatus == 1 || orderStatus == 2) {
 				result = 2;
-			} else if (rating == 3) {
+			} else if (orderStatus == 3) {
 				result = 3;
-			} else if (rating == 4) {
+			} else if (orderStatus == 4) {
 				result = 4;
 			}
 		}
@@ -185,65 +185,65 @@ public class OrderStateAndDetailsActivity extends Activity implements View.OnCli
 
 	private void fillOrderInfo() {
 
-		((TextView) findViewById(R.id.tv_orderNumber)).setText("订单编号："+ order.getName());
+		((TextView) findViewById(R.id.tv_orderNumber)).setText("订单编号："+ order.getOrderNo());
 		
-		Logger.log("serverOrder.getOrder_no()=" + order.getName());
-		((TextView) findViewById(R.id.btn_orderDate)).setText(order.getSummary());
+		Logger.log("serverOrder.getOrder_no()=" + order.getOrderNo());
+		((TextView) findViewById(R.id.btn_orderDate)).setText(order.getOrderTime());
 		
-		Logger.log("serverOrder.getOrder_time()=" + order.getSummary());
+		Logger.log("serverOrder.getOrder_time()=" + order.getOrderTime());
 		
 		DecimalFormat df = new DecimalFormat("0.00");
 		((TextView) findViewById(R.id.tv_orderPrice)).setText(df.format(order.getPrice()) + "元");
 		StringBuffer serverMessage = new StringBuffer();
-		if(order.getDuration()==1){
+		if(order.getServiceMethod()==1){
 			serverMessage.append("护理服务：居家");
 		}else{
 			serverMessage.append("护理服务：医院");
 		}
 		
-		if (order.getLocation() != null) {
-			serverMessage.append(order.getLocation().getName());
+		if (order.getServiceType() != null) {
+			serverMessage.append(order.getServiceType().getName());
 			serverMessage.append("-");
-			serverMessage.append(order.getCapacity());
-			if(order.getLocation().getUnit()==1){
+			serverMessage.append(order.getOrderDays());
+			if(order.getServiceType().getUnit()==1){
 				serverMessage.append("天");
 			}else{
 				serverMessage.append("月");
 			}
 			
 			((TextView) findViewById(R.id.tv_order_serverMessage)).setText(serverMessage.toString());
-			((TextView) findViewById(R.id.tv_startServerDate)).setText(DateUtil.formatTwoDigits(order.getStats().getMonth())+"月"+DateUtil.formatTwoDigitsSynchronized(order.getStats().getDay())+"日");
-			((TextView) findViewById(R.id.tv_startServerTime)).setText(DateUtil.formatTwoDigitsPlain(order.getStats().getHour())+":"+DateUtil.formatTwoDigitsPlain(order.getStats().getMinute()));
-			((TextView) findViewById(R.id.tv_serverTypeMessage)).setText(order.getLocation().getName());
-			if(order.getLocation().getUnit()==1){
-				((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(order.getCapacity()+"天");
+			((TextView) findViewById(R.id.tv_startServerDate)).setText(DateUtil.formatTwoDigits(order.getStartDateTime().getMonth())+"月"+DateUtil.formatTwoDigitsSynchronized(order.getStartDateTime().getDay())+"日");
+			((TextView) findViewById(R.id.tv_startServerTime)).setText(DateUtil.formatTwoDigitsPlain(order.getStartDateTime().getHour())+":"+DateUtil.formatTwoDigitsPlain(order.getStartDateTime().getMinute()));
+			((TextView) findViewById(R.id.tv_serverTypeMessage)).setText(order.getServiceType().getName());
+			if(order.getServiceType().getUnit()==1){
+				((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(order.getOrderDays()+"天");
 			}else{
-				((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(order.getCapacity()+"月");
+				((TextView) findViewById(R.id.tv_serverDayNumMessage)).setText(order.getOrderDays()+"月");
 			}
-			((TextView) findViewById(R.id.tv_endServerDate)).setText(DateUtil.formatTwoDigits(order.getLimits().getMonth())+"月"+DateUtil.formatTwoDigitsSynchronized(order.getLimits().getDay())+"日");
-			((TextView) findViewById(R.id.tv_endServerTime)).setText(DateUtil.formatTwoDigitsPlain(order.getLimits().getHour())+":"+DateUtil.formatTwoDigitsPlain(order.getLimits().getMinute()));
+			((TextView) findViewById(R.id.tv_endServerDate)).setText(DateUtil.formatTwoDigits(order.getEndDateTime().getMonth())+"月"+DateUtil.formatTwoDigitsSynchronized(order.getEndDateTime().getDay())+"日");
+			((TextView) findViewById(R.id.tv_endServerTime)).setText(DateUtil.formatTwoDigitsPlain(order.getEndDateTime().getHour())+":"+DateUtil.formatTwoDigitsPlain(order.getEndDateTime().getMinute()));
 
 			StringBuffer address = new StringBuffer();
-			if(order.getGroup()!=null){
-				address.append(order.getGroup().getName());
-				if(order.getGroup().getType()==0){
-					address.append(order.getItemInfo().getName());
+			if(order.getProvince()!=null){
+				address.append(order.getProvince().getName());
+				if(order.getProvince().getType()==0){
+					address.append(order.getCity().getName());
 				}
 			}
 			if(order.getAddress()!=null){
 				address.append(order.getAddress());
 			}
 			((TextView) findViewById(R.id.tv_serverAddress)).setText(address.toString());
-			((TextView) findViewById(R.id.tv_contactPhone)).setText(order.getColor());
+			((TextView) findViewById(R.id.tv_contactPhone)).setText(order.getPatientTel());
 			fillNurseInfo();
 		}
 	}
 	
 	private void fillNurseInfo(){
-		if(order.getDescription()!=null){
-			((TextView)findViewById(R.id.tv_nurseName)).setText(order.getDescription());
-			((TextView)findViewById(R.id.tv_nurseMessage)).setText(order.getComment());
-			((TextView)findViewById(R.id.tv_nursePhone)).setText(order.getFootnote());
+		if(order.getCareworkerName()!=null){
+			((TextView)findViewById(R.id.tv_nurseName)).setText(order.getCareworkerName());
+			((TextView)findViewById(R.id.tv_nurseMessage)).setText(order.getCareworkerInfo());
+			((TextView)findViewById(R.id.tv_nursePhone)).setText(order.getCareworkerTel());
 		}
 		
 	}
@@ -265,7 +265,7 @@ public class OrderStateAndDetailsActivity extends Activity implements View.OnCli
 					e.printStackTrace();
 				}
 				if (tmpOrder != null) {
-					if (order.getRating() != tmpOrder.getRating() || order.getCount() != tmpOrder.getCount()) {
+					if (order.getOrderStatus() != tmpOrder.getOrderStatus() || order.getPayStatus() != tmpOrder.getPayStatus()) {
 						UnpaidOrdersFragment.scrollToTopPending = true;
 						WorkingOrdersFragment.scrollToTopPending = true;
 						FinishedOrdersFragment.scrollToTopPending = true;

@@ -60,31 +60,31 @@ public class OrderFinishAdapter extends BaseAdapter {
             holder = (OrderFinishViewHolder) convertView.getTag();
         }
 
-        holder.orderNumber.setText(String.format("订单编号：%s", this.orders.get(position).getName()));
+        holder.orderNumber.setText(String.format("订单编号：%s", this.orders.get(position).getOrderNo()));
         holder.priceView.setText(String.format("订单金额：%s元", this.orders.get(position).getPrice()));
 
         StringBuffer sb = new StringBuffer();
-        if (orders.get(position).getDuration() == 1) {
+        if (orders.get(position).getServiceMethod() == 1) {
             sb.append("护理服务：居家");
         } else {
             sb.append("护理服务：医院");
         }
 
-        sb.append(orders.get(position).getLocation().getName()).append("-").append(this.orders.get(position).getCapacity());
-        if (orders.get(position).getLocation().getUnit() == 1) {
+        sb.append(orders.get(position).getServiceType().getName()).append("-").append(this.orders.get(position).getOrderDays());
+        if (orders.get(position).getServiceType().getUnit() == 1) {
             sb.append("天");
         } else {
             sb.append("月");
         }
         holder.serverMessageView.setText(sb.toString());
 
-        if (this.orders.get(position).getRating() == 4) {//已完成
+        if (this.orders.get(position).getOrderStatus() == 4) {//已完成
             holder.resultView.setText("已服务");
-        } else if (this.orders.get(position).getRating() == 0) {//已取消
+        } else if (this.orders.get(position).getOrderStatus() == 0) {//已取消
             holder.resultView.setText("订单已取消");
         }
 
-        holder.timeView.setText(String.format("下单时间：%s", this.orders.get(position).getSummary()));
+        holder.timeView.setText(String.format("下单时间：%s", this.orders.get(position).getOrderTime()));
 
         holder.layout.setOnClickListener(new OrderFinishClickListener(this, position));
 

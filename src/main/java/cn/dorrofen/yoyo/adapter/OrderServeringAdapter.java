@@ -65,28 +65,28 @@ public class OrderServeringAdapter extends BaseAdapter {
 
         holder.confirmButton.setVisibility(View.GONE);
 
-        holder.orderNumber.setText(String.format("订单编号：%s", this.orders.get(position).getName()));
+        holder.orderNumber.setText(String.format("订单编号：%s", this.orders.get(position).getOrderNo()));
         holder.priceView.setText(String.format("订单金额：%s元", this.orders.get(position).getPrice()));
 
         StringBuffer sb = new StringBuffer();
-        if (orders.get(position).getDuration() == 1) {
+        if (orders.get(position).getServiceMethod() == 1) {
             sb.append("护理服务：居家");
         } else {
             sb.append("护理服务：医院");
         }
 
-        sb.append(orders.get(position).getLocation().getName()).append("-").append(this.orders.get(position).getCapacity());
-        if (orders.get(position).getLocation().getUnit() == 1) {
+        sb.append(orders.get(position).getServiceType().getName()).append("-").append(this.orders.get(position).getOrderDays());
+        if (orders.get(position).getServiceType().getUnit() == 1) {
             sb.append("天");
         } else {
             sb.append("月");
         }
         holder.serverMessageView.setText(sb.toString());
-        holder.timeView.setText(String.format("下单时间：%s", this.orders.get(position).getSummary()));
+        holder.timeView.setText(String.format("下单时间：%s", this.orders.get(position).getOrderTime()));
 
-        if (this.orders.get(position).getRating() == 2 || this.orders.get(position).getRating() == 1 ) {
+        if (this.orders.get(position).getOrderStatus() == 2 || this.orders.get(position).getOrderStatus() == 1 ) {
             holder.stateMessageView.setText("安排护工中");
-        } else if (this.orders.get(position).getRating() == 3) {//服务中
+        } else if (this.orders.get(position).getOrderStatus() == 3) {//服务中
             holder.stateMessageView.setText("服务中");//订单已经在服务中了
             holder.confirmButton.setVisibility(View.VISIBLE);
         }

@@ -9,39 +9,39 @@ public class Route implements Serializable {
 
 	private int id;
 	/** 订单编号 */
-	private String name;
+	private String orderNo;
 	/** 下单时间 */
-	private String summary;
+	private String orderTime;
 	/** 订单金额 */
 	private double price;
 	/** 支付状态，0:未支付 */
-	private int count;
+	private int payStatus;
 	/** 订单状态，0:已取消，1、2:待派护工，3:服务中，4:已完成 */
-	private int rating;
+	private int orderStatus;
 	/** 服务方式，1:居家，2:医院 */
-	private int duration;
+	private int serviceMethod;
 	/** 服务类型 */
-	private Location location;
+	private Location serviceType;
 	/** 天数或月数 */
-	private int capacity;
+	private int orderDays;
 	/** 服务开始时间 */
-	private Metrics stats;
+	private Metrics startDateTime;
 	/** 服务结束时间 */
-	private Metrics limits;
+	private Metrics endDateTime;
 	/** 省 */
-	private Province group;
+	private Province province;
 	/** 市 */
-	private City itemInfo;
+	private City city;
 	/** 详细地址 */
 	private String address;
 	/** 联系电话 */
-	private String color;
+	private String patientTel;
 	/** 护工姓名 */
-	private String description;
+	private String careworkerName;
 	/** 护工介绍 */
-	private String comment;
+	private String careworkerInfo;
 	/** 护工电话 */
-	private String footnote;
+	private String careworkerTel;
 
 	public int getId() {
 		return id;
@@ -51,20 +51,20 @@ public class Route implements Serializable {
 		this.id = id;
 	}
 
-	public String getName() {
-		return name;
+	public String getOrderNo() {
+		return orderNo;
 	}
 
-	public void setName(String name) {
-		this.name = name;
+	public void setOrderNo(String orderNo) {
+		this.orderNo = orderNo;
 	}
 
-	public String getSummary() {
-		return summary;
+	public String getOrderTime() {
+		return orderTime;
 	}
 
-	public void setSummary(String summary) {
-		this.summary = summary;
+	public void setOrderTime(String orderTime) {
+		this.orderTime = orderTime;
 	}
 
 	public double getPrice() {
@@ -75,76 +75,76 @@ public class Route implements Serializable {
 		this.price = price;
 	}
 
-	public int getCount() {
-		return count;
+	public int getPayStatus() {
+		return payStatus;
 	}
 
-	public void setCount(int count) {
-		this.count = count;
+	public void setPayStatus(int payStatus) {
+		this.payStatus = payStatus;
 	}
 
-	public int getRating() {
-		return rating;
+	public int getOrderStatus() {
+		return orderStatus;
 	}
 
-	public void setRating(int rating) {
-		this.rating = rating;
+	public void setOrderStatus(int orderStatus) {
+		this.orderStatus = orderStatus;
 	}
 
-	public int getDuration() {
-		return duration;
+	public int getServiceMethod() {
+		return serviceMethod;
 	}
 
-	public void setDuration(int duration) {
-		this.duration = duration;
+	public void setServiceMethod(int serviceMethod) {
+		this.serviceMethod = serviceMethod;
 	}
 
-	public Location getLocation() {
-		return location;
+	public Location getServiceType() {
+		return serviceType;
 	}
 
-	public void setLocation(Location location) {
-		this.location = location;
+	public void setServiceType(Location serviceType) {
+		this.serviceType = serviceType;
 	}
 
-	public int getCapacity() {
-		return capacity;
+	public int getOrderDays() {
+		return orderDays;
 	}
 
-	public void setCapacity(int capacity) {
-		this.capacity = capacity;
+	public void setOrderDays(int orderDays) {
+		this.orderDays = orderDays;
 	}
 
-	public Metrics getStats() {
-		return stats;
+	public Metrics getStartDateTime() {
+		return startDateTime;
 	}
 
-	public void setStats(Metrics stats) {
-		this.stats = stats;
+	public void setStartDateTime(Metrics startDateTime) {
+		this.startDateTime = startDateTime;
 	}
 
-	public Metrics getLimits() {
-		return limits;
+	public Metrics getEndDateTime() {
+		return endDateTime;
 	}
 
-	public void setLimits(Metrics limits) {
-		this.limits = limits;
+	public void setEndDateTime(Metrics endDateTime) {
+		this.endDateTime = endDateTime;
 	}
 
-	public Province getGroup() {
-		return group;
+	public Province getProvince() {
+		return province;
 	}
 
-	public void setGroup(Province group) {
-		this.group = group;
+	public void setProvince(Province province) {
+		this.province = province;
 	}
 
-	public City getItemInfo() {
-		return itemInfo;
+	public City getCity() {
+		return city;
 	}
 
-	public void setItemInfo(City itemInfo) {
-		this.itemInfo = itemInfo;
+	public void setCity(City city) {
+		this.city = city;
 	}
 
 	public String getAddress() {
@@ -155,35 +155,35 @@ public class Route implements Serializable {
 		this.address = address;
 	}
 
-	public String getColor() {
-		return color;
+	public String getPatientTel() {
+		return patientTel;
 	}
 
-	public void setColor(String color) {
-		this.color = color;
+	public void setPatientTel(String patientTel) {
+		this.patientTel = patientTel;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getCareworkerName() {
+		return careworkerName;
 	}
 
-	public void setDescription(String description) {
-		this.description = description;
+	public void setCareworkerName(String careworkerName) {
+		this.careworkerName = careworkerName;
 	}
 
-	public String getComment() {
-		return comment;
+	public String getCareworkerInfo() {
+		return careworkerInfo;
 	}
 
-	public void setComment(String comment) {
-		this.comment = comment;
+	public void setCareworkerInfo(String careworkerInfo) {
+		this.careworkerInfo = careworkerInfo;
 	}
 
-	public String getFootnote() {
-		return footnote;
+	public String getCareworkerTel() {
+		return careworkerTel;
 	}
 
-	public void setFootnote(String footnote) {
-		this.footnote = footnote;
+	public void setCareworkerTel(String careworkerTel) {
+		this.careworkerTel = careworkerTel;
 	}
 }

@@ -123,23 +123,23 @@ public class ResponseParser {
 	public static Route parseOrder(JSONObject json) throws JSONException {
 		Route order = new Route();
 		order.setId(json.getInt("id"));
-		order.setName(json.getString("order_no"));
-		order.setSummary(json.getString("order_time"));
+		order.setOrderNo(json.getString("order_no"));
+		order.setOrderTime(json.getString("order_time"));
 		order.setPrice(json.getDouble("order_fee"));
-		order.setCount(json.getInt("pay_status"));
-		order.setRating(json.getInt("order_status"));
-		order.setDuration(json.getInt("service_method"));
-		order.setCapacity(json.getInt("order_days"));
-		order.setLocation(parseServiceType(json.getJSONObject("service_time_type")));
-		order.setStats(DateUtil.parseDate(json.getString("start_date"), json.getString("start_time")));
-		order.setLimits(DateUtil.parseDate(json.getString("end_date"), json.getString("end_time")));
-		order.setGroup(parseProvince(json.getJSONObject("province")));
-		order.setItemInfo(parseCity(json.getJSONObject("city")));
+		order.setPayStatus(json.getInt("pay_status"));
+		order.setOrderStatus(json.getInt("order_status"));
+		order.setServiceMethod(json.getInt("service_method"));
+		order.setOrderDays(json.getInt("order_days"));
+		order.setServiceType(parseServiceType(json.getJSONObject("service_time_type")));
+		order.setStartDateTime(DateUtil.parseDate(json.getString("start_date"), json.getString("start_time")));
+		order.setEndDateTime(DateUtil.parseDate(json.getString("end_date"), json.getString("end_time")));
+		order.setProvince(parseProvince(json.getJSONObject("province")));
+		order.setCity(parseCity(json.getJSONObject("city")));
 		order.setAddress(json.getString("detailed_addr"));
-		order.setColor(json.getString("patient_tel"));
-		order.setDescription(json.optString("careworker_name"));
-		order.setComment(json.optString("careworker_info"));
-		order.setFootnote(json.optString("careworker_tel"));
+		order.setPatientTel(json.getString("patient_tel"));
+		order.setCareworkerName(json.optString("careworker_name"));
+		order.setCareworkerInfo(json.optString("careworker_info"));
+		order.setCareworkerTel(json.optString("careworker_tel"));
 		return order;
 	}
 

@@ -37,7 +37,7 @@ public class LogoStartTest extends AppTestCase {
 
 		server.markPaid(order.getId());
 		OrderStateAndDetailsActivity details = start(OrderStateAndDetailsActivity.class, next);
-		assertEquals("订单编号：" + order.getName(),
+		assertEquals("订单编号：" + order.getOrderNo(),
 				((TextView) details.findViewById(R.id.tv_orderNumber)).getText().toString());
 		waitUntil(() -> details.findViewById(R.id.layout_orderCancel).isShown());// 详情页取到服务器上已支付的订单
 		details.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));

@@ -59,7 +59,7 @@ public class OrderDetailsTest extends AppTestCase {
 		Route order = book();
 		OrderStateAndDetailsActivity a = details(order);
 		assertEquals("1000", shownParts(a));
-		assertEquals("订单编号：" + order.getName(), text(a, R.id.tv_orderNumber));
+		assertEquals("订单编号：" + order.getOrderNo(), text(a, R.id.tv_orderNumber));
 		assertEquals("150.00元", text(a, R.id.tv_orderPrice));
 		assertEquals("护理服务：居家白天护理-1天", text(a, R.id.tv_order_serverMessage));
 		assertEquals("北京市人民路1号", text(a, R.id.tv_serverAddress));

@@ -55,7 +55,7 @@ public class PaymentTest extends AppTestCase {
 		// 待支付列表里仍是这个订单
 		main.pause().newIntent(next).resume();
 		waitRows(main.get(), R.id.lv_nonpayment, 1);
-		assertEquals("订单编号：" + order.getName(), orderNumber(main.get(), R.id.lv_nonpayment));
+		assertEquals("订单编号：" + order.getOrderNo(), orderNumber(main.get(), R.id.lv_nonpayment));
 	}
 
 	@Test
@@ -76,7 +76,7 @@ public class PaymentTest extends AppTestCase {
 
 		main.pause().newIntent(next).resume();
 		waitRows(main.get(), R.id.lv_servering, 1);
-		assertEquals("订单编号：" + order.getName(), orderNumber(main.get(), R.id.lv_servering));
+		assertEquals("订单编号：" + order.getOrderNo(), orderNumber(main.get(), R.id.lv_servering));
 		assertEquals("安排护工中", ((TextView) row(main.get(), R.id.lv_servering, 0)
 				.findViewById(R.id.tv_orderStateMessage)).getText().toString());
 	}

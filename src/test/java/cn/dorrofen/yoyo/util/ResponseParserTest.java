@@ -55,30 +55,30 @@ public class ResponseParserTest extends AppTestCase {
 		login("13300133000");
 		Route order = ResponseParser.parseOrder(new JSONObject(createOrder()).getJSONObject("order"));
 		LocalDate start = LocalDate.now().plusDays(1);
-		assertTrue(order.getName().endsWith("000001"));
+		assertTrue(order.getOrderNo().endsWith("000001"));
 		assertEquals(750, order.getPrice(), 0.001);
-		assertEquals(0, order.getCount());
-		assertEquals(1, order.getRating());
-		assertEquals(2, order.getDuration());
-		assertEquals(3, order.getCapacity());
-		assertEquals("白天护理", order.getLocation().getName());
-		assertDate(start, 8, 30, order.getStats());
-		assertDate(start.plusDays(2), 20, 0, order.getLimits());
-		assertEquals("广东省", order.getGroup().getName());
-		assertEquals("广州市", order.getItemInfo().getName());
+		assertEquals(0, order.getPayStatus());
+		assertEquals(1, order.getOrderStatus());
+		assertEquals(2, order.getServiceMethod());
+		assertEquals(3, order.getOrderDays());
+		assertEquals("白天护理", order.getServiceType().getName());
+		assertDate(start, 8, 30, order.getStartDateTime());
+		assertDate(start.plusDays(2), 20, 0, order.getEndDateTime());
+		assertEquals("广东省", order.getProvince().getName());
+		assertEquals("广州市", order.getCity().getName());
 		assertEquals("No.1", order.getAddress());
-		assertEquals("13900000000", order.getColor());
-		assertEquals("", order.getDescription());
+		assertEquals("13900000000", order.getPatientTel());
+		assertEquals("", order.getCareworkerName());
 
 		server.markPaid(order.getId());
 		server.assignNurse(order.getId(), "王芳", "护龄5年", "13700000001");
 		ArrayList<Route> working = ResponseParser.parseOrderList(post("/getWorkingOrders"));
 		assertEquals(1, working.size());
-		assertEquals(1, working.get(0).getCount());
-		assertEquals(3, working.get(0).getRating());
-		assertEquals("王芳", working.get(0).getDescription());
-		assertEquals("护龄5年", working.get(0).getComment());
-		assertEquals("13700000001", working.get(0).getFootnote());
+		assertEquals(1, working.get(0).getPayStatus());
+		assertEquals(3, working.get(0).getOrderStatus());
+		assertEquals("王芳", working.get(0).getCareworkerName());
+		assertEquals("护龄5年", working.get(0).getCareworkerInfo());
+		assertEquals("13700000001", working.get(0).getCareworkerTel());
 		assertTrue(ResponseParser.parseOrderList(post("/getFinishedOrders")).isEmpty());
 	}
 }

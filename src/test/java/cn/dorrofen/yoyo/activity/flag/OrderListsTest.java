@@ -97,7 +97,7 @@ public class OrderListsTest extends AppTestCase {
 		Route[] o = fourOrders();
 		click(main, R.id.relayout_order);
 		waitRows(main, LISTS[0], 1);
-		assertEquals("订单编号：" + o[0].getName(), rowText(main, LISTS[0], 0, R.id.btn_orderNumber));
+		assertEquals("订单编号：" + o[0].getOrderNo(), rowText(main, LISTS[0], 0, R.id.btn_orderNumber));
 		assertEquals("订单金额：150.0元", rowText(main, LISTS[0], 0, R.id.tv_orderPrice));
 		assertEquals("护理服务：居家白天护理-1天", rowText(main, LISTS[0], 0, R.id.tv_serverMessage));
 		row(main, LISTS[0], 0).findViewById(R.id.btn_paymentOrder).performClick();
@@ -109,7 +109,7 @@ public class OrderListsTest extends AppTestCase {
 
 		tab(main, 1);
 		waitRows(main, LISTS[1], 2);
-		assertEquals("订单编号：" + o[2].getName(), rowText(main, LISTS[1], 0, R.id.btn_orderNumber));
+		assertEquals("订单编号：" + o[2].getOrderNo(), rowText(main, LISTS[1], 0, R.id.btn_orderNumber));
 		assertEquals("服务中", rowText(main, LISTS[1], 0, R.id.tv_orderStateMessage));
 		assertEquals(View.VISIBLE, row(main, LISTS[1], 0).findViewById(R.id.btn_confirmComplete).getVisibility());
 		assertEquals("安排护工中", rowText(main, LISTS[1], 1, R.id.tv_orderStateMessage));
@@ -143,7 +143,7 @@ public class OrderListsTest extends AppTestCase {
 		waitUntil(() -> shows(main, "暂无订单"));
 		tab(main, 1);
 		pull(main, 1);
-		waitUntil(() -> ("订单编号：" + o[0].getName()).equals(rowText(main, LISTS[1], 1, R.id.btn_orderNumber)));
+		waitUntil(() -> ("订单编号：" + o[0].getOrderNo()).equals(rowText(main, LISTS[1], 1, R.id.btn_orderNumber)));
 		tab(main, 2);
 		pull(main, 2);
 		waitRows(main, LISTS[2], 2);
