@@ -30,7 +30,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 
             View itemView = LayoutInflater.from(this.context).inflate(R.layout.banner_vppicture_item, null);
 
-            Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + items.get(i).getValue());
+            Uri uri = Uri.parse("res://" + context.getPackageName() + "/" + items.get(i).getDrawableId());
 
             SimpleDraweeView draweeView = (SimpleDraweeView) itemView.findViewById(R.id.iv_loadpic);
 

@@ -6,13 +6,13 @@ package cn.dorrofen.yoyo.model;
 public class Counter {
 
 	/** 图片的drawable id */
-	private int value;
+	private int drawableId;
 
-	public int getValue() {
-		return value;
+	public int getDrawableId() {
+		return drawableId;
 	}
 
-	public void setValue(int value) {
-		this.value = value;
+	public void setDrawableId(int drawableId) {
+		this.drawableId = drawableId;
 	}
 }

@@ -46,7 +46,7 @@ public class FirstPageFragment extends Fragment implements View.OnClickListener 
 
 	private Counter createBanner(int drawableId) {
 		Counter banner = new Counter();
-		banner.setValue(drawableId);
+		banner.setDrawableId(drawableId);
 		return banner;
 	}
 
