@@ -37,8 +37,8 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 	AreaAdapter cityAdapter;
 	AreaAdapter districtAdapter;
 	
-	private final int selectedTextSize = 14;
-	private final int normalTextSize = 10;
+	final int selectedTextSize = 14;
+	final int normalTextSize = 10;
 	
 	Province selectedProvince;
 	City selectedCity;
@@ -76,7 +76,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 			return;
 		}
 		bindWheelListeners();
-		provinceAdapter = new AreaAdapter(this, provinceNames(AppApplication.provinces),0, 14, 10); 
+		provinceAdapter = new AreaAdapter(this, provinceNames(AppApplication.provinces),0, selectedTextSize, normalTextSize); 
 		provinceWheel.setVisibleItems(5);
 		provinceWheel.setViewAdapter(provinceAdapter);
 		if(selectedProvince == null){
@@ -85,7 +85,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 		}else{
 			provinceWheel.setCurrentItem(indexOfProvince(AppApplication.provinces , selectedProvince.getId()));
 		}
-		cityAdapter = new AreaAdapter(this, cityNames(selectedProvince),0, 14, 10); 
+		cityAdapter = new AreaAdapter(this, cityNames(selectedProvince),0, selectedTextSize, normalTextSize); 
 		cityWheel.setVisibleItems(5);
 		cityWheel.setViewAdapter(cityAdapter);
 		if(selectedCity == null){
@@ -96,7 +96,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 		}else{
 			cityWheel.setCurrentItem(indexOfCity(selectedProvince,selectedCity.getId()));
 		}
-		districtAdapter = new AreaAdapter(this, districtNames(selectedCity),0, 14, 10); 
+		districtAdapter = new AreaAdapter(this, districtNames(selectedCity),0, selectedTextSize, normalTextSize); 
 		districtWheel.setVisibleItems(5);
 		districtWheel.setViewAdapter(districtAdapter);
 		if(selectedDistrict == null){

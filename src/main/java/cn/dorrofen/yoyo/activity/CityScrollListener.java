@@ -24,7 +24,7 @@ class CityScrollListener implements OnWheelScrollListener {
 		activity.selectedCity = activity.findCity(currentText,
 				activity.selectedProvince);
 		activity.districtAdapter = activity.new AreaAdapter(activity,
-				activity.districtNames(activity.selectedCity), 0, 14, 10);
+				activity.districtNames(activity.selectedCity), 0, activity.selectedTextSize, activity.normalTextSize);
 		activity.districtWheel.setVisibleItems(5);
 		activity.districtWheel.setViewAdapter(activity.districtAdapter);
 		activity.districtWheel.setCurrentItem(0);

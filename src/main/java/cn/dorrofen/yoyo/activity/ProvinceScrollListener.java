@@ -24,7 +24,7 @@ class ProvinceScrollListener implements OnWheelScrollListener {
 		activity.selectedProvince = activity.findProvince(
 				AppApplication.provinces, currentText);
 		activity.cityAdapter = activity.new AreaAdapter(activity,
-				activity.cityNames(activity.selectedProvince), 0, 14, 10);
+				activity.cityNames(activity.selectedProvince), 0, activity.selectedTextSize, activity.normalTextSize);
 		activity.cityWheel.setVisibleItems(5);
 		activity.cityWheel.setViewAdapter(activity.cityAdapter);
 		activity.cityWheel.setCurrentItem(0);
@@ -36,7 +36,7 @@ class ProvinceScrollListener implements OnWheelScrollListener {
 		}
 
 		activity.districtAdapter = activity.new AreaAdapter(activity,
-				activity.districtNames(activity.selectedCity), 0, 14, 10);
+				activity.districtNames(activity.selectedCity), 0, activity.selectedTextSize, activity.normalTextSize);
 		activity.districtWheel.setVisibleItems(5);
 		activity.districtWheel.setViewAdapter(activity.districtAdapter);
 		activity.districtWheel.setCurrentItem(0);

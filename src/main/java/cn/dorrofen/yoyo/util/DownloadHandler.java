@@ -13,17 +13,17 @@ class DownloadHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		switch (msg.what) {
-		case 234343:
+		case DownloadTask.MSG_PROGRESS:
 			if (task.listener != null) {
 				task.listener.onProgress(task.progress);
 			}
 			break;
-		case 34543543:
+		case DownloadTask.MSG_ERROR:
 			if (task.listener != null) {
 				task.listener.onError(task.errorMessage);
 			}
 			break;
-		case 34543546:
+		case DownloadTask.MSG_COMPLETE:
 			if (task.listener != null) {
 				task.listener.onComplete(task.filePath);
 			}

@@ -13,10 +13,10 @@ public class DownloadTask implements Runnable {
 
 	private String url;
 	private volatile boolean running = true;
-	private final int MSG_PROGRESS = 234343;
+	static final int MSG_PROGRESS = 234343;
 	int progress;
-	private final int MSG_ERROR = 34543543;
-	private final int MSG_COMPLETE = 34543546;
+	static final int MSG_ERROR = 34543543;
+	static final int MSG_COMPLETE = 34543546;
 	String filePath;
 	DownloadListener listener;
 	private Handler handler = new DownloadHandler(this);

@@ -274,7 +274,7 @@ public class HttpRequester {
         }
     }
 
-    private final int resultWhat = 222222;
+    static final int resultWhat = 222222;
     private final int connectTimeout = 10000;
     private final int socketTimeout = 15000;
     private DefaultHttpClient client;

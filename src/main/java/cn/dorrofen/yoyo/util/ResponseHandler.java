@@ -16,7 +16,7 @@ class ResponseHandler extends Handler {
         super.handleMessage(message);
         if (requester.callback != null) {
             switch (message.what) {
-                case 222222:
+                case HttpRequester.resultWhat:
                     HttpRequester.Result result = (HttpRequester.Result) message.obj;
                     if (result.success) {
                         // 测试输出

@@ -42,7 +42,7 @@ public class ConfirmCancelDialog extends Dialog {
 
 		titleView = (TextView) view.findViewById(R.id.tv_dialogtitle);
 		messageView = (TextView) view.findViewById(R.id.tv_dialogmessage);
-		setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM,
 				WindowManager.LayoutParams.FLAG_ALT_FOCUSABLE_IM);

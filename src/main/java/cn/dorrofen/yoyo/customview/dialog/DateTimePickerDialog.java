@@ -47,9 +47,9 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 	
 	private TextView hintView;
 	
-	private final int selectedTextSize = 16;
+	final int selectedTextSize = 16;
 	
-	private final int normalTextSize = 12;
+	final int normalTextSize = 12;
 	
 	private ArrayList<String> dates = new ArrayList<String>();
 	
@@ -110,7 +110,7 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		
 		bindWheelListeners();
 		
-		setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		showAtBottom();
 		setCanceledOnTouchOutside(true);
 		

@@ -51,7 +51,7 @@ class DateWheelScrollListener implements OnWheelScrollListener {
 		if(modifyIt) {
 			/* 时间数据发生了变更，重新加载项目 */
 			dialog.timeAdapter = dialog.new DateWheelAdapter(dialog.context, dialog.times, 
-					0, 16, 12);
+					0, dialog.selectedTextSize, dialog.normalTextSize);
 			dialog.timeWheel.setVisibleItems(5);
 			dialog.timeWheel.setViewAdapter(dialog.timeAdapter);
 			dialog.timeWheel.setCurrentItem(0);

@@ -62,7 +62,7 @@ public class DayNumPickerDialog extends Dialog implements View.OnClickListener  
 		
 		bindWheelListeners();
 		
-		setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		showAtBottom();
 		setCanceledOnTouchOutside(true);
 		

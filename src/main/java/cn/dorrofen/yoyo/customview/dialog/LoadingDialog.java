@@ -35,7 +35,7 @@ public class LoadingDialog extends Dialog {
 
 	private void init(boolean isCancelable) {
 		View view = getLayoutInflater().inflate(R.layout.dialog_actionwait_progress, null);
-		setContentView(view, new ViewGroup.LayoutParams(-1, -1));
+		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		
 		getWindow().getAttributes().gravity = Gravity.CENTER;
 		messageView = (TextView) findViewById(R.id.id_tv_loadingmsg);

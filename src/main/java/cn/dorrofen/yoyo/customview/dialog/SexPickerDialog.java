@@ -33,7 +33,7 @@ public class SexPickerDialog extends Dialog implements View.OnClickListener {
 		view.findViewById(R.id.btn_sexMale).setOnClickListener(this);
 		view.findViewById(R.id.btn_sexFemale).setOnClickListener(this);
 		view.findViewById(R.id.btn_sexCancel).setOnClickListener(this);
-		setContentView(view, new ViewGroup.LayoutParams(-1, -2));
+		setContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
 		/* 从底部弹出 */
 		Window w = getWindow();
