@@ -30,7 +30,7 @@ public class AppApplication extends Application{
     /** 省市区数据 */
     public static ArrayList<Province> provinces = new ArrayList<Province>();//省
     public static ArrayList<Location> serviceTypes = new ArrayList<Location>();//服务类型
-    public static int maxRetry = 2;
+    public static int dateCountOffset = 2;
     public static int timeoutSeconds = 30;
     /** 图片缓存根目录 */
     public static String imageCachePath = externalStoragePath + "/ifm360/images/";

@@ -53,9 +53,9 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 	
 	private ArrayList<String> dates = new ArrayList<String>();
 	
-	int startIndex;
+	int nowHour;
 	
-	int endIndex;
+	int nowMinute;
 
 	public interface OnDateTimeSelectedListener {
 		
@@ -67,18 +67,18 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 		super(context, R.style.customProgressDialog);
 		
 		this.context = context;
-		this.startIndex = m.getHour();
-		this.endIndex = m.getMinute();
+		this.nowHour = m.getHour();
+		this.nowMinute = m.getMinute();
 		this.servicePeriod = servicePeriod;  
 		
 		dates = DateUtil.buildDayList(servicePeriod.getStartTime(), servicePeriod.getEndTime(),
-				m.getYear(), m.getMonth(), m.getDay(), m.getHour(), m.getMinute(), AppApplication.maxRetry);
+				m.getYear(), m.getMonth(), m.getDay(), m.getHour(), m.getMinute(), AppApplication.dateCountOffset);
 		/* 以当前第一日期作为基准点产生所有可选时间段 */
 		times = DateUtil.buildTimeSlots(servicePeriod.getStartTime(), servicePeriod.getEndTime(),
-				m.getHour(), m.getMinute(), AppApplication.maxRetry, true);
+				m.getHour(), m.getMinute(), AppApplication.dateCountOffset, true);
 		if(times.isEmpty()) {
 			times = DateUtil.buildTimeSlots(servicePeriod.getStartTime(), servicePeriod.getEndTime(),
-					0, 0, AppApplication.maxRetry, false);
+					0, 0, AppApplication.dateCountOffset, false);
 		}
 		selectedDate = dates.get(0);
 		selectedTime = times.get(0);
@@ -139,14 +139,14 @@ public class DateTimePickerDialog extends Dialog implements View.OnClickListener
 	}
 	
 	public void updateTextSizes(String selected, DateWheelAdapter adapter) {
-		ArrayList wheels = adapter.getItemViews();
-		int count = wheels.size();
+		ArrayList<View> views = adapter.getItemViews();
+		int count = views.size();
 		for(int index=0; index<count; index++) {
-			TextView wheel = (TextView) wheels.get(index);
-			if(selected.equals(wheel.getText().toString())) {
-				wheel.setTextSize(selectedTextSize);
+			TextView childTextView = (TextView) views.get(index);
+			if(selected.equals(childTextView.getText().toString())) {
+				childTextView.setTextSize(selectedTextSize);
 			} else {
-				wheel.setTextSize(normalTextSize);
+				childTextView.setTextSize(normalTextSize);
 			}
 		}
 	}

@@ -31,10 +31,10 @@ class DateWheelScrollListener implements OnWheelScrollListener {
 			
 			/* 重新产生给定数量的时间段 */
 			dialog.times = DateUtil.buildTimeSlots(dialog.servicePeriod.getStartTime(), dialog.servicePeriod.getEndTime(),
-					dialog.startIndex, dialog.endIndex, AppApplication.maxRetry, true);
+					dialog.nowHour, dialog.nowMinute, AppApplication.dateCountOffset, true);
 			if(dialog.times.isEmpty()) {
 				dialog.times = DateUtil.buildTimeSlots(dialog.servicePeriod.getStartTime(), 
-						dialog.servicePeriod.getEndTime(), 0, 0, AppApplication.maxRetry, false);
+						dialog.servicePeriod.getEndTime(), 0, 0, AppApplication.dateCountOffset, false);
 			}
 			modifyIt = true;
 			pendingReset = true;
@@ -43,7 +43,7 @@ class DateWheelScrollListener implements OnWheelScrollListener {
 				/* 因时间数据可能发生变更而重新加载 */
 				dialog.times.clear();
 				dialog.times = DateUtil.buildTimeSlots(dialog.servicePeriod.getStartTime(),
-						dialog.servicePeriod.getEndTime(), 0, 0, AppApplication.maxRetry, false);
+						dialog.servicePeriod.getEndTime(), 0, 0, AppApplication.dateCountOffset, false);
 				modifyIt = true;
 			}
 		}

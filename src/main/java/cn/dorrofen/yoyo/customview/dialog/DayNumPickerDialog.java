@@ -112,14 +112,14 @@ public class DayNumPickerDialog extends Dialog implements View.OnClickListener  
 	}
 	
 	public void updateTextSizes(String selected, DayWheelAdapter adapter) {
-		ArrayList wheels = adapter.getItemViews();
-		int count = wheels.size();
+		ArrayList<View> views = adapter.getItemViews();
+		int count = views.size();
 		for(int index=0; index<count; index++) {
-			TextView wheel = (TextView) wheels.get(index);
-			if(selected.equals(wheel.getText().toString())) {
-				wheel.setTextSize(selectedTextSize);
+			TextView childTextView = (TextView) views.get(index);
+			if(selected.equals(childTextView.getText().toString())) {
+				childTextView.setTextSize(selectedTextSize);
 			} else {
-				wheel.setTextSize(normalTextSize);
+				childTextView.setTextSize(normalTextSize);
 			}
 		}
 	}
