@@ -37,9 +37,9 @@ public class LogoActivity extends Activity  {
 		AppApplication.userInfo = new ConsumerDao(this).queryLatest();
 		if(AppApplication.userInfo.getDeviceId()==null||AppApplication.userInfo.getDeviceId().length()<3)
 		{
-			TelephonyManager TelephonyMgr = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
-			String tmei=TelephonyMgr.getDeviceId();
-			AppApplication.userInfo.setDeviceId(tmei);
+			TelephonyManager telephonyManager = (TelephonyManager)getBaseContext().getSystemService(Context.TELEPHONY_SERVICE);
+			String imei=telephonyManager.getDeviceId();
+			AppApplication.userInfo.setDeviceId(imei);
 		}
 	}
 	

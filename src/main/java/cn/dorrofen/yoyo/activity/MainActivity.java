@@ -38,7 +38,7 @@ public class MainActivity extends FragmentActivity implements HttpRequester.Http
 
 	private HttpRequester httpRequest;
 	private String baseInfoUrl = "/getAllBaseInfo";
-	private TagManager homeLoader;
+	private TagManager tagManager;
 
 	private int currentTab = 100, pendingTab = 0, pendingOrderTab = 0;
 
@@ -58,7 +58,7 @@ public class MainActivity extends FragmentActivity implements HttpRequester.Http
 			httpRequest.get(baseInfoUrl, false, false);
 			loadBaseInfo();
 		/* 设置 tags */
-		refreshHomeData();
+		setTags();
 	}
 
 	public void onClick_Event(View v) {
@@ -225,7 +225,7 @@ public class MainActivity extends FragmentActivity implements HttpRequester.Http
 			pendingTab = 100;// 重置
 			pendingOrderTab = 100;// 重置
 		}
-		refreshHomeData();
+		setTags();
 	}
 
 	@Override
@@ -266,11 +266,11 @@ public class MainActivity extends FragmentActivity implements HttpRequester.Http
 	/**
 	 * 设置 tags
 	 */
-	private void refreshHomeData() {
-		if (homeLoader == null) {
-			homeLoader = new TagManager(this);
+	private void setTags() {
+		if (tagManager == null) {
+			tagManager = new TagManager(this);
 		}
-		homeLoader.setTags(AppApplication.userInfo.getMobile());
+		tagManager.setTags(AppApplication.userInfo.getMobile());
 	}
 
 	@Override

@@ -254,8 +254,8 @@ public class OrderStateAndDetailsActivity extends Activity implements View.OnCli
 			loadingDialog.dismiss();
 		}
 
-		int s = ResponseParser.handleResponseCode(this, result);
-		if(s == 0){
+		int code = ResponseParser.handleResponseCode(this, result);
+		if(code == 0){
 			if (url.equals(getOrderByIdPath)) {
 				Route tmpOrder = null;
 				try {
@@ -286,7 +286,7 @@ public class OrderStateAndDetailsActivity extends Activity implements View.OnCli
 				FinishedOrdersFragment.scrollToTopPending =true;
 				finish();
 			}
-		}else if(s > 0){
+		}else if(code > 0){
 			if(!url.equals(getOrderByIdPath))
 				ToastUtil.showToast(ResponseParser.getErrorMessage(result));
 		}

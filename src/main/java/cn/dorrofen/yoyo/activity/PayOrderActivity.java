@@ -165,8 +165,8 @@ public class PayOrderActivity extends Activity implements View.OnClickListener,
 			loadingDialog.dismiss();
 		}
 
-		int s = ResponseParser.handleResponseCode(this, result);
-		if(s == 0){
+		int code = ResponseParser.handleResponseCode(this, result);
+		if(code == 0){
 			if (weixinPrepayPath.equals(url)) {
 				String prepayId = parsePrepayId(result);
 				if (prepayId != null) {
@@ -180,7 +180,7 @@ public class PayOrderActivity extends Activity implements View.OnClickListener,
 				handleAlipayPrepay(result);
 
 			}
-		}else if(s > 0){
+		}else if(code > 0){
 			ToastUtil.showToast(ResponseParser.getErrorMessage(result));
 		}
 

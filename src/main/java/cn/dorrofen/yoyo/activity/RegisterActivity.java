@@ -31,15 +31,15 @@ import com.baidu.mobstat.StatService;
 public class RegisterActivity extends Activity implements View.OnClickListener, HttpRequester.HttpCallback {
     private ClearEditText phoneEdit;
     private ClearEditText verifyCodeEdit;
-    private ClearEditText paywordEdit;
-    private ClearEditText rePayswordEdit;
+    private ClearEditText passwordEdit;
+    private ClearEditText rePasswordEdit;
     private Button verifyBtn;
     private Button registerBtn;
     private LoadingDialog loadingDialog;
     private VerifyCountDownTimer countDownTimer;
     private String mobile;
     private String verifyCode;
-    private String payword;
+    private String password;
     private HttpRequester apiClient;
     private boolean codeSent;
     private String verifyCodePath = "/getRegVerifyCode";
@@ -70,8 +70,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
         findViewById(R.id.btn_agreement).setOnClickListener(this);
         phoneEdit = (ClearEditText) findViewById(R.id.et_phoneCode);
         verifyCodeEdit = (ClearEditText) findViewById(R.id.et_verifyCode);
-        paywordEdit = (ClearEditText) findViewById(R.id.et_password);
-        rePayswordEdit = (ClearEditText) findViewById(R.id.et_rePassword);
+        passwordEdit = (ClearEditText) findViewById(R.id.et_password);
+        rePasswordEdit = (ClearEditText) findViewById(R.id.et_rePassword);
 
         verifyBtn = (Button) findViewById(R.id.btn_verify);
         verifyBtn.setOnClickListener(this);
@@ -150,17 +150,17 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                 ToastUtil.showToast("验证码不能为空!");
             } else {
                 verifyCode = verifyCodeEdit.getText().toString().trim();
-                if (TextUtils.isEmpty(paywordEdit.getText())) {
-                    paywordEdit.shake();
+                if (TextUtils.isEmpty(passwordEdit.getText())) {
+                    passwordEdit.shake();
                     ToastUtil.showToast("密码不能为空!");
                 } else {
-                    payword = paywordEdit.getText().toString().trim();
-                    if (payword.length() < 6) {
+                    password = passwordEdit.getText().toString().trim();
+                    if (password.length() < 6) {
                         ToastUtil.showToast("密码不足6位,请输入6-16位密码!");
-                    } else if (TextUtils.isEmpty(rePayswordEdit.getText())) {
-                        rePayswordEdit.shake();
+                    } else if (TextUtils.isEmpty(rePasswordEdit.getText())) {
+                        rePasswordEdit.shake();
                         ToastUtil.showToast("确认密码不能为空!");
-                    } else if (!payword.equals(rePayswordEdit.getText().toString().trim())) {
+                    } else if (!password.equals(rePasswordEdit.getText().toString().trim())) {
                         ToastUtil.showToast("两次输入的密码不一致!");
                     } else {
                         if (loadingDialog == null) {
@@ -175,8 +175,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
                         ArrayMap<String, String> pairs = new ArrayMap<String, String>(1);
                         pairs.put("mobile", mobile);
                         pairs.put("verifyCode", verifyCode);
-                        pairs.put("password", payword);
-                        pairs.put("againPassword", payword);
+                        pairs.put("password", password);
+                        pairs.put("againPassword", password);
                         apiClient.post(registerPath, pairs, false, false);
                     }
                 }
@@ -225,7 +225,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener, 
 
             ArrayMap<String, String> pairs = new ArrayMap<String, String>(2);
             pairs.put("mobile", mobile);
-            pairs.put("passwd", payword);
+            pairs.put("passwd", password);
             apiClient.post(loginPath, pairs, true, false);
         } else if (path.equals(loginPath)) {
             ToastUtil.showToast("登录成功");

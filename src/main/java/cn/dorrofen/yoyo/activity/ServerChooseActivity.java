@@ -483,7 +483,7 @@ public class ServerChooseActivity extends Activity implements
 	}
 
 	private boolean parsePreparedOrder(String response) {
-		boolean result = true;
+		boolean fail = true;
 		
 		try {
 			JSONObject resultJson = new JSONObject(response);
@@ -520,12 +520,12 @@ public class ServerChooseActivity extends Activity implements
 			
 			showOrderMessage();
 			
-			result = false;
+			fail = false;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		
-		return result;		
+		return fail;		
 	}
 
 	@Override

@@ -1,5 +1,5 @@
 package cn.dorrofen.yoyo.adapter;
 
 public interface OrderActionListener {
-    public void onAction(int id, int position);
+    public void onAction(int action, int position);
 }

@@ -120,11 +120,11 @@ public class EasyLayerFrameLayout extends FrameLayout {
 		}
 	}
 
-	public void setNoDataShowView(View customerView) {
-		if (customerView == null) {
+	public void setNoDataShowView(View customView) {
+		if (customView == null) {
 			noDataView = inflater.inflate(R.layout.attach_public_nodatabase, null);
 		} else {
-			noDataView = customerView;
+			noDataView = customView;
 		}
 	}
 

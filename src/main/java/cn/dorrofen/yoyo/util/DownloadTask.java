@@ -21,7 +21,7 @@ public class DownloadTask implements Runnable {
 	DownloadListener listener;
 	private Handler handler = new DownloadHandler(this);
 
-	public void setLister(DownloadListener listener) {
+	public void setListener(DownloadListener listener) {
 		this.listener = listener;
 	}
 

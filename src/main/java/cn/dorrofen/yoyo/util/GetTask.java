@@ -4,19 +4,19 @@ class GetTask implements Runnable {
 
   final HttpRequester requester;
   final String path;
-  final boolean isTokenError;
+  final boolean isNeedDeviceId;
   final boolean isNeedToken;
 
-  GetTask(HttpRequester requester, String path,boolean isTokenError,boolean isNeedToken) {
+  GetTask(HttpRequester requester, String path,boolean isNeedDeviceId,boolean isNeedToken) {
     this.requester = requester;
     this.path = path;
-    this.isTokenError = isTokenError;
+    this.isNeedDeviceId = isNeedDeviceId;
     this.isNeedToken = isNeedToken;
 
   }
   
   @Override
   public void run() {
-    requester.executeGet(path, isTokenError,isNeedToken);
+    requester.executeGet(path, isNeedDeviceId,isNeedToken);
   }
 }

@@ -69,7 +69,7 @@ public class HttpRequester {
         client = new DefaultHttpClient(httpParams);
     }
 
-    public void post(String path, Map<String, ?> params,boolean isTokenError,boolean isNeedToken) {
+    public void post(String path, Map<String, ?> params,boolean isNeedDeviceId,boolean isNeedToken) {
         // 参数测试输出
         if (params != null) {
             Set<String> paramSet = params.keySet();
@@ -80,15 +80,15 @@ public class HttpRequester {
                 Logger.log(key + "=" + params.get(key));
             }
         }
-        AppApplication.threadPool.execute(new PostTask(this, path, params, isTokenError,isNeedToken));
+        AppApplication.threadPool.execute(new PostTask(this, path, params, isNeedDeviceId,isNeedToken));
     }
 
-    public void get(String path,boolean isTokenError,boolean isNeedToken) {
-        AppApplication.threadPool.execute(new GetTask(this, path,isTokenError,isNeedToken));
+    public void get(String path,boolean isNeedDeviceId,boolean isNeedToken) {
+        AppApplication.threadPool.execute(new GetTask(this, path,isNeedDeviceId,isNeedToken));
     }
 
     final void executePost(String path, Map<String, ?> params, String filePath, String name,
-                     int imageMaxWidth, int imageMaxHeight,boolean isTokenError,boolean isNeedToken) {
+                     int imageMaxWidth, int imageMaxHeight,boolean isNeedDeviceId,boolean isNeedToken) {
         boolean hasConnection = ErrorHandler.isNetworkConnected();
         Result result = new Result();
         result.url = path;
@@ -97,7 +97,7 @@ public class HttpRequester {
             HttpContext httpContext = new BasicHttpContext();
             HttpPost httpRequest = new HttpPost(serverUrl() + path);
             httpRequest.addHeader("charset", HTTP.UTF_8);
-            if (isTokenError && AppApplication.userInfo.getDeviceId() != null) {
+            if (isNeedDeviceId && AppApplication.userInfo.getDeviceId() != null) {
                 Logger.log("添加了device-id=" + AppApplication.userInfo.getDeviceId());
                 httpRequest.addHeader("device-id", AppApplication.userInfo.getDeviceId());
             }
@@ -181,7 +181,7 @@ public class HttpRequester {
         deleteFile(imagePath);
     }
 
-    final void executeGet(String path,boolean isTokenError,boolean isNeedToken) {
+    final void executeGet(String path,boolean isNeedDeviceId,boolean isNeedToken) {
 
         boolean hasConnection = ErrorHandler.isNetworkConnected();
         Result result = new Result();
@@ -190,7 +190,7 @@ public class HttpRequester {
             HttpContext httpContext = new BasicHttpContext();
             HttpGet httpRequest = new HttpGet(serverUrl() + path);
             httpRequest.addHeader("charset", HTTP.UTF_8);
-            if (isTokenError && AppApplication.userInfo.getDeviceId() != null) {
+            if (isNeedDeviceId && AppApplication.userInfo.getDeviceId() != null) {
                 Logger.log("添加了device-id=" + AppApplication.userInfo.getDeviceId());
                 httpRequest.addHeader("device-id", AppApplication.userInfo.getDeviceId());
             }

@@ -7,21 +7,21 @@ class PostTask implements Runnable {
   final String path;
   final Map<String, ?> params;
   final HttpRequester requester;
-  final boolean isTokenError;
+  final boolean isNeedDeviceId;
   final boolean isNeedToken;
 
   PostTask(HttpRequester requester, String path, Map<String, ?> params,
-      boolean isTokenError,boolean isNeedToken) {
+      boolean isNeedDeviceId,boolean isNeedToken) {
     
     this.requester = requester;
     this.path = path;
     this.params = params;
-    this.isTokenError = isTokenError;
+    this.isNeedDeviceId = isNeedDeviceId;
     this.isNeedToken = isNeedToken;
   }
 
   @Override
   public void run() {
-    requester.executePost(path, params,null, null,0, 0, isTokenError,isNeedToken);
+    requester.executePost(path, params,null, null,0, 0, isNeedDeviceId,isNeedToken);
   }
 }

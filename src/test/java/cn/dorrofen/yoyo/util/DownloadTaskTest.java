@@ -78,7 +78,7 @@ public class DownloadTaskTest extends AppTestCase {
 	private Events run(String url, File target) {
 		DownloadTask task = new DownloadTask(url, target.getPath());
 		Events events = new Events();
-		task.setLister(events);
+		task.setListener(events);
 		new Thread(task).start();
 		waitUntil(() -> {
 			gate.release();

@@ -31,7 +31,7 @@ public class OrderTabFragment extends Fragment implements View.OnClickListener{
 	private final int TAB_FINISHED = 2;
 	
 	private int currentTab = 100;
-	private String lastUserId;
+	private String lastMobile;
 	private int pendingTab;
 
 	@Override
@@ -39,7 +39,7 @@ public class OrderTabFragment extends Fragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 		rootView = inflater.inflate(R.layout.fragment_mainpage_order, null);
 		initTabButtons();
-		lastUserId = AppApplication.userInfo.getMobile();
+		lastMobile = AppApplication.userInfo.getMobile();
 		fragmentManager = getFragmentManager();
 		showTab(pendingTab);
 		return rootView;
@@ -145,7 +145,7 @@ public class OrderTabFragment extends Fragment implements View.OnClickListener{
 	public void onResume() {
 		super.onResume();
 		if (transaction != null) {
-			if (lastUserId != null && !lastUserId.equals(AppApplication.userInfo.getMobile())) {
+			if (lastMobile != null && !lastMobile.equals(AppApplication.userInfo.getMobile())) {
 				transaction = fragmentManager.beginTransaction();
 				if (finishedFragment != null) {
 					transaction.remove(finishedFragment);
@@ -161,7 +161,7 @@ public class OrderTabFragment extends Fragment implements View.OnClickListener{
 				}
 				transaction.commit();
 				currentTab = 100;
-				lastUserId = AppApplication.userInfo.getMobile();
+				lastMobile = AppApplication.userInfo.getMobile();
 				showTab(pendingTab);
 			} else if (currentTab != 100) {
 				switch (currentTab) {
