@@ -279,8 +279,7 @@ public class AddressEditActivity extends Activity implements View.OnClickListene
 
 		@Override
 		public View getView(int index, View cachedView, ViewGroup parent) {
-			View view = super.getView(index, cachedView, parent);
-			return view;
+			return super.getView(index, cachedView, parent);
 		}
 
 		@Override

@@ -11,11 +11,7 @@ import cn.dorrofen.yoyo.R;
 
 public class Problem_ExplainActivity extends Activity {
 	private WebView webView;
-	private String articleUrl;
-	
-	{
-		articleUrl = "http://faq.example/problems";
-	}
+	private String articleUrl = "http://faq.example/problems";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -58,8 +58,7 @@ public class EasyLayerFrameLayout extends FrameLayout {
 			loadingIcon = (ImageView) loadingView.findViewById(R.id.iv_loadAction);
 
 			loadingAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.rotat_pullrefresh);
-			LinearInterpolator lin = new LinearInterpolator();
-			loadingAnimation.setInterpolator(lin);
+			loadingAnimation.setInterpolator(new LinearInterpolator());
 
 			loadingIcon.setAnimation(loadingAnimation);
 		}

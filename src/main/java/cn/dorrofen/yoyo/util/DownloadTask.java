@@ -43,8 +43,7 @@ public class DownloadTask implements Runnable {
 		FileOutputStream fos = null;
 		long lastTime = System.currentTimeMillis();
 		try {
-			URL url2 = new URL(url);
-			httpURLConnection = (HttpURLConnection) url2.openConnection();
+			httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 			httpURLConnection.setReadTimeout(5000);
 			httpURLConnection.setRequestMethod("GET");
 			httpURLConnection.setRequestProperty("Charser",

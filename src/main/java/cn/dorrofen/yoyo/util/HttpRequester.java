@@ -250,7 +250,7 @@ public class HttpRequester {
     private void deleteFile(String path) {
         if (path != null) {
             File file = new File(path);
-            if (file != null && file.exists() == true) {
+            if (file.exists()) {
                 file.delete();
             }
         }

@@ -21,7 +21,7 @@ class CancelOrderClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		dialog.dismiss();
-		ArrayMap params = new ArrayMap(1);
+		ArrayMap<String, Object> params = new ArrayMap<String, Object>(1);
 		params.put("order_id", order.getId());
 		owner.requestHelper.post(owner.cancelPath, params, true, true);
 	}

@@ -27,7 +27,7 @@ class FinishConfirmClickListener implements View.OnClickListener {
 		}
 		owner.loadingDialog.setMessage("请稍后...");
 		owner.loadingDialog.show();
-		ArrayMap params = new ArrayMap(1);
+		ArrayMap<String, Object> params = new ArrayMap<String, Object>(1);
 		params.put("order_id", order.getId());
 		owner.requestHelper.post(owner.finishPath, params, true, true);
 	}

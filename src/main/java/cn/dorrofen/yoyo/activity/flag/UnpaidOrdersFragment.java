@@ -27,8 +27,6 @@ import java.util.ArrayList;
 
 /**
  * 待支付订单列表界面
- * Unpaid 美 / ənˈpeid /  
- * 形容词: 没报酬的; 未付款的
  */
 public class UnpaidOrdersFragment extends Fragment implements OrderActionListener,
 		DefaultPullRefreshLayout.OnRefreshListener, HttpRequester.HttpCallback {
