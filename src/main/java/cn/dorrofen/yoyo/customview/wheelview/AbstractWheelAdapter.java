@@ -19,8 +19,6 @@ public abstract class AbstractWheelAdapter {
 
 	private int itemTextId;
 
-	private int currentItem;
-
 	private int selectedTextSize;
 
 	private int normalTextSize;
@@ -33,7 +31,6 @@ public abstract class AbstractWheelAdapter {
 		this.context = context;
 		this.itemLayout = itemLayout;
 		this.itemTextId = itemTextId;
-		this.currentItem = currentItem;
 		this.selectedTextSize = selectedTextSize;
 		this.normalTextSize = normalTextSize;
 	}
